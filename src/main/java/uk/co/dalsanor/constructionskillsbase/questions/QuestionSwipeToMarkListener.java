@@ -1,0 +1,30 @@
+package uk.co.dalsanor.constructionskillsbase.questions;
+
+import android.view.View;
+
+import uk.co.dalsanor.imagitechlibrary.SimpleOnSwipeTouchListener;
+
+/**
+ * Swipe gestures for {@link NormalQuestionFragment}
+ *
+ */
+public class QuestionSwipeToMarkListener extends SimpleOnSwipeTouchListener {
+
+	public NormalQuestionFragment normalQuestionFragment;
+
+	public QuestionSwipeToMarkListener(NormalQuestionFragment fragment, View rootView) {
+		super(rootView);
+		this.normalQuestionFragment = fragment;
+	}
+
+	@Override
+	public void onSwipeLeft() {
+		super.onSwipeLeft();
+
+		// A left swipe marks the question unless it is already in state 2.
+		if (normalQuestionFragment.mQuestionState != 2) {
+			normalQuestionFragment.computeQuestion(true);
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package uk.co.dalsanor.constructionskillsbase.telemetry;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
+
+/**
+ * Both buttons call the same onResult. The clicked view is passed so the fragment can tell accept
+ * from decline.
+ */
+public class TelemetricConsentDialogFragment_ViewBinding implements Unbinder {
+    public TelemetricConsentDialogFragment target;
+
+    public View view7f0900a3;
+
+    public View view7f0900b5;
+
+    public TelemetricConsentDialogFragment_ViewBinding(final TelemetricConsentDialogFragment target, View source) {
+        this.target = target;
+
+        View view;
+        // findRequiredView throws if the layout lacks this id.
+        view = Utils.findRequiredView(source, R.id.button_accept, "method 'onResult'");
+        view7f0900a3 = view;
+        // The debouncing listener ignores rapid repeat clicks.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onResult(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.button_decline, "method 'onResult'");
+        view7f0900b5 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onResult(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // unbind may run only once. A second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        // Clearing the listeners releases their references to the fragment.
+        view7f0900a3.setOnClickListener(null);
+        view7f0900a3 = null;
+        view7f0900b5.setOnClickListener(null);
+        view7f0900b5 = null;
+    }
+}
