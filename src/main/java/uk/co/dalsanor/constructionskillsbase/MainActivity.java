@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
+import uk.co.citb.operatives.base.OperativesRegistrationActivity;
 import uk.co.dalsanor.constructionskillsbase.telemetry.TelemetricConsentDialogFragment;
 import uk.co.dalsanor.constructionskillsbase.telemetry.TelemetryHelperKt;
 
@@ -22,7 +23,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        for (int id : new int[]{R.id.button_website, R.id.button_share_app})
+        for (int id : new int[]{R.id.button_your_details, R.id.button_website, R.id.button_share_app})
         { findViewById(id).setOnClickListener(this); }
 
         App app = (App) getApplication();
@@ -35,7 +36,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         TelemetryHelperKt.logNavigationButtonEvent(v, this);
         int id = v.getId();
-        if (id == R.id.button_website)
+        if (id == R.id.button_your_details)
+        { startActivity(new Intent(this, OperativesRegistrationActivity.class)); }
+        else if (id == R.id.button_website)
         { startActivity(new Intent(this, CITBWebActivity.class).putExtra("url", PARTNER_SITE_URL)); }
         else if (id == R.id.button_share_app)
         { CitbShareHelperKt.shareApp(this); }

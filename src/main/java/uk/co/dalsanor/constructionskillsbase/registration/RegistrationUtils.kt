@@ -14,7 +14,7 @@ object RegistrationUtils {
 
     @JvmStatic
     fun getRegistrationUrl(): String {
-        return CONFIG_APP_REGISTRATION_URL
+        return System.getProperty("registration.url", CONFIG_APP_REGISTRATION_URL)
     }
 
     @JvmStatic
