@@ -6,6 +6,7 @@ import timber.log.Timber;
 
 import uk.co.dalsanor.telemetry.api.firebase.FirebaseApi;
 import uk.co.dalsanor.telemetry.core.TelemetryManager;
+import zendesk.core.Zendesk;
 
 /**
  * The application: owns the telemetry manager that every screen logs through.
@@ -20,5 +21,6 @@ public class App extends Application
         super.onCreate();
         Timber.plant(new Timber.DebugTree());
         telemetryManager = new TelemetryManager(this, new FirebaseApi());
+        Zendesk.INSTANCE.init(this);
     }
 }

@@ -138,7 +138,9 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
         get() = baseUrl + relativePage
 
     companion object {
-        private const val BASE_URL = "https://www.feedback-service.example/Feedback/"
+        /** The system property feedback.url, read for each task, points the posts elsewhere. */
+        private val BASE_URL: String
+            get() = System.getProperty("feedback.url", "https://www.feedback-service.example/Feedback/")
     }
 
     init {
