@@ -1,14 +1,17 @@
 /*
- * Stand-in for the registration service, which can't be had: a small HTTP server on 127.0.0.1
+ * Stand-in for the registration and feedback services, which can't be had: a small HTTP server on 127.0.0.1
  * that takes form posts, keeps each one in memory (by path, in arrival order) and answers it by
  * its path's rule. Paths without a rule answer 404 and are not kept.
  *
  * /Registration/register.aspx (RegistrationUtils' URL): answers "Success" only when UserGUID,
  * ProductCode and LearnerType are present and not empty, and so are FirstName and Surname, or
  * Email; otherwise "Failure: missing fields".
+ * /Feedback/StoreFeedback.aspx, /Feedback/StoreRating.aspx, /Feedback/AlertReviewProvided.aspx
+ * (RatingBaseTask's pages): kept and answered "OK".
  *
  * Start it after a build:  java -cp target/classes standin.FormPostServer [port, default 8080]
  * and run the app with -Dregistration.url=http://127.0.0.1:<port>/Registration/register.aspx
+ * and -Dfeedback.url=http://127.0.0.1:<port>/Feedback/
  */
 package standin;
 
@@ -32,6 +35,7 @@ import java.util.function.Function;
 public class FormPostServer
 {
 	public static final String REGISTRATION_PATH = "/Registration/register.aspx";
+	public static final String FEEDBACK_PATH = "/Feedback/";
 
 	private final HttpServer server;
 	private final Map<String, Function<Map<String, String>, String>> rules = new ConcurrentHashMap<>();
@@ -40,6 +44,8 @@ public class FormPostServer
 	public FormPostServer(int port) throws IOException
 	{
 		rules.put(REGISTRATION_PATH, FormPostServer::answerRegistration);
+		for (String page : new String[]{"StoreFeedback.aspx", "StoreRating.aspx", "AlertReviewProvided.aspx"})
+		{ rules.put(FEEDBACK_PATH + page, form -> "OK"); }
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
