@@ -1,0 +1,8 @@
+package uk.co.dalsanor.constructionskillsbase.questions;
+
+/**
+ * Marks the overview shown inside a report container (the one ResultsPrinter prints).
+ */
+public interface OverviewSubscreen
+{
+}
