@@ -8,11 +8,13 @@ import uk.co.dalsanor.telemetry.api.firebase.FirebaseApi;
 import uk.co.dalsanor.telemetry.core.TelemetryManager;
 
 /**
- * The application: owns the telemetry manager that every screen logs through.
+ * The application: owns the telemetry manager that every screen logs through and the one user
+ * database.
  */
 public class App extends Application
 {
     public TelemetryManager telemetryManager;
+    private CITBUserDatabase userDatabase;
 
     @Override
     public void onCreate()
@@ -20,5 +22,9 @@ public class App extends Application
         super.onCreate();
         Timber.plant(new Timber.DebugTree());
         telemetryManager = new TelemetryManager(this, new FirebaseApi());
+        userDatabase = new CITBUserDatabase(this);
     }
+
+    public CITBUserDatabase getUserDatabase()
+    { return userDatabase; }
 }

@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        for (int id : new int[]{R.id.button_website, R.id.button_share_app})
+        for (int id : new int[]{R.id.button_question_book, R.id.button_website, R.id.button_share_app})
         { findViewById(id).setOnClickListener(this); }
 
         App app = (App) getApplication();
@@ -35,7 +35,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         TelemetryHelperKt.logNavigationButtonEvent(v, this);
         int id = v.getId();
-        if (id == R.id.button_website)
+        if (id == R.id.button_question_book)
+        { startActivity(new Intent(this, BookCategoryActivity.class)); }
+        else if (id == R.id.button_website)
         { startActivity(new Intent(this, CITBWebActivity.class).putExtra("url", PARTNER_SITE_URL)); }
         else if (id == R.id.button_share_app)
         { CitbShareHelperKt.shareApp(this); }

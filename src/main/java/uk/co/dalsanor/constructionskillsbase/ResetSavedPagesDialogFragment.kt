@@ -9,6 +9,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R
+import uk.co.dalsanor.imagitechlibrary.PreferenceUtils
+import uk.co.dalsanor.mathete.bookpositionpersister.BookPositionPersister
 
 class ResetSavedPagesDialogFragment : DialogFragment() {
 
@@ -29,9 +31,11 @@ class ResetSavedPagesDialogFragment : DialogFragment() {
         val view =
             inflater.inflate(R.layout.dialog_reset_saved_book_pages, null, false)
 
-        // Both buttons only dismiss the dialog. The allowing-state-loss variant does not throw if
-        // a click arrives after state is saved.
+        // The positive button clears the saved book positions first; both buttons then dismiss
+        // the dialog. The allowing-state-loss variant does not throw if a click arrives after
+        // state is saved.
         view.findViewById<View>(R.id.button_positive).setOnClickListener {
+            BookPositionPersister(PreferenceUtils.getSharedPreference(requireContext())).reset()
             dismissAllowingStateLoss()
         }
         view.findViewById<View>(R.id.button_negative)

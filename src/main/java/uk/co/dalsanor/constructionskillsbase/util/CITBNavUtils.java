@@ -3,7 +3,7 @@ package uk.co.dalsanor.constructionskillsbase.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import uk.co.dalsanor.constructionskillsbase.MainActivity;
+import uk.co.dalsanor.constructionskillsbase.VariantConfig;
 
 public class CITBNavUtils
 {
@@ -12,7 +12,7 @@ public class CITBNavUtils
      */
     public static void navigateToHome(Activity activity)
     {
-        Intent intent = new Intent(activity, MainActivity.class);
+        Intent intent = new Intent(activity, VariantConfig.getMainActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
         activity.finish();

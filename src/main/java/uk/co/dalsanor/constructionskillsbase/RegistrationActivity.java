@@ -1,0 +1,7 @@
+package uk.co.dalsanor.constructionskillsbase;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class RegistrationActivity extends AppCompatActivity
+{
+}

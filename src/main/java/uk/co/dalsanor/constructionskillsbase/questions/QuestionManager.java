@@ -1,0 +1,141 @@
+package uk.co.dalsanor.constructionskillsbase.questions;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A question session: its questions, its pages (a QuestionPage per question, in order) and each
+ * question's state. A question's state is one Bundle that is also its QuestionFragment's
+ * arguments, so what the fragment records there (selection, question state) stays with the
+ * session while the user pages. Next and previous walk the pages that fit the SequenceMode.
+ */
+public class QuestionManager
+{
+    public static final String KEY_QUESTION = "theory_question";
+    public static final String KEY_VIEW_MODE = "view_mode";
+    public static final String KEY_QUESTION_INDEX = "question_index";
+    public static final String KEY_VIEWED = "viewed";
+    public static final String KEY_ANSWERED = "answered";
+    public static final String KEY_FLAGGED = "flagged";
+
+    /**
+     * Which questions next and previous walk: all, the unseen, the viewed but unanswered, or the
+     * flagged ones. Pages other than questions are always walked.
+     */
+    public enum SequenceMode
+    { FULL, UNSEEN, UNANSWERED, FLAGGED }
+
+    private final List<TheoryQuestion> questions;
+    private final ArrayList<Bundle> questionStates = new ArrayList<>();
+    private final List<QuestionSessionPage> pages = new ArrayList<>();
+    private SequenceMode sequenceMode = SequenceMode.FULL;
+    private int currentPosition;
+
+    /**
+     * @param viewMode true to show each question's correct answers instead of asking it
+     */
+    public QuestionManager(List<TheoryQuestion> questions, boolean viewMode)
+    {
+        this.questions = questions;
+        for (int i = 0; i < questions.size(); i++)
+        {
+            Bundle state = new Bundle();
+            state.putParcelable(KEY_QUESTION, questions.get(i));
+            state.putBoolean(KEY_VIEW_MODE, viewMode);
+            state.putInt(KEY_QUESTION_INDEX, i);
+            questionStates.add(state);
+            pages.add(new QuestionPage(i));
+        }
+    }
+
+    public int getQuestionCount()
+    { return questions.size(); }
+
+    public TheoryQuestion getQuestion(int questionIdx)
+    { return questions.get(questionIdx); }
+
+    /** The question's state Bundle ("viewed", "answered", "flagged", the fragment's arguments). */
+    public Bundle getQuestionState(int questionIdx)
+    { return questionStates.get(questionIdx); }
+
+    /** Every question's state, indexed by question. */
+    public ArrayList<Bundle> getQuestionStates()
+    { return questionStates; }
+
+    /** The pages, in order; more pages may be added after the questions. */
+    public List<QuestionSessionPage> getPages()
+    { return pages; }
+
+    public int getPageOfQuestion(int questionIdx)
+    { return pages.indexOf(new QuestionPage(questionIdx)); }
+
+    public int getCurrentPosition()
+    { return currentPosition; }
+
+    public void setCurrentPosition(int position)
+    { currentPosition = position; }
+
+    public SequenceMode getSequenceMode()
+    { return sequenceMode; }
+
+    public void setSequenceMode(SequenceMode mode)
+    { sequenceMode = mode; }
+
+    public void setViewed(int questionIdx)
+    { questionStates.get(questionIdx).putBoolean(KEY_VIEWED, true); }
+
+    public boolean isViewed(int questionIdx)
+    { return questionStates.get(questionIdx).getBoolean(KEY_VIEWED); }
+
+    public boolean isAnswered(int questionIdx)
+    { return questionStates.get(questionIdx).getBoolean(KEY_ANSWERED); }
+
+    public boolean isFlagged(int questionIdx)
+    { return questionStates.get(questionIdx).getBoolean(KEY_FLAGGED); }
+
+    public void setFlagged(int questionIdx, boolean flagged)
+    { questionStates.get(questionIdx).putBoolean(KEY_FLAGGED, flagged); }
+
+    public boolean isMarked(int questionIdx)
+    { return questionStates.get(questionIdx).getInt(QuestionFragment.KEY_QUESTION_STATE) == QuestionFragment.STATE_MARKED; }
+
+    /** Whether the page at this position is walked in the given mode. */
+    public boolean fits(int position, SequenceMode mode)
+    {
+        QuestionSessionPage page = pages.get(position);
+        if (!(page instanceof QuestionPage))
+        { return true; }
+        int idx = ((QuestionPage) page).getQuestionIdx();
+        switch (mode)
+        {
+            case UNSEEN:
+                return !isViewed(idx);
+            case UNANSWERED:
+                return isViewed(idx) && !isAnswered(idx);
+            case FLAGGED:
+                return isFlagged(idx);
+            default:
+                return true;
+        }
+    }
+
+    /** The position of the next page that fits the sequence mode, or -1 when there is none. */
+    public int getNextPosition()
+    { return walk(1); }
+
+    /** The position of the previous page that fits the sequence mode, or -1 when there is none. */
+    public int getPreviousPosition()
+    { return walk(-1); }
+
+    private int walk(int step)
+    {
+        for (int p = currentPosition + step; p >= 0 && p < pages.size(); p += step)
+        {
+            if (fits(p, sequenceMode))
+            { return p; }
+        }
+        return -1;
+    }
+}
