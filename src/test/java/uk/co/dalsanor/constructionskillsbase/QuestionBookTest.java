@@ -46,7 +46,7 @@ import uk.co.dalsanor.constructionskillsbase.questions.QuestionFragment;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBookTest
 {
-    static void idle()
+    public static void idle()
     { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Waits for the categories loader (a background thread) to hand the list a new cursor. */
@@ -71,7 +71,7 @@ public class QuestionBookTest
                 + ((TextView) row.findViewById(R.id.category_counts)).getText();
     }
 
-    static QuestionActivity openBook(String category)
+    public static QuestionActivity openBook(String category)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class)
                 .putExtra("categories", new String[]{category}).putExtra("selection_type", "question_book_view");
@@ -83,7 +83,7 @@ public class QuestionBookTest
     static QuestionFragment page(QuestionActivity activity)
     { return (QuestionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.question_container); }
 
-    static String mark(QuestionFragment fragment, int slot)
+    public static String mark(QuestionFragment fragment, int slot)
     { return ((TextView) fragment.mListAdapter.getView(slot, null, fragment.mListView).findViewById(R.id.answer_mark)).getText().toString(); }
 
     @Test
@@ -93,7 +93,10 @@ public class QuestionBookTest
         app.telemetryManager.setInAppTrackingEnabled(true);
         List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
         events.clear();
-        ActivityController<BookCategoryActivity> controller = Robolectric.buildActivity(BookCategoryActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.button_question_book).performClick();
+        ActivityController<BookCategoryActivity> controller = Robolectric.buildActivity(BookCategoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         BookCategoryActivity activity = controller.get();
         ListView list = loadedList(activity, null);
         assertEquals(6, list.getCount());
