@@ -12,7 +12,6 @@ import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
-import uk.co.citb.operatives.base.OperativesRegistrationActivity;
 import uk.co.dalsanor.constructionskillsbase.support.ContactUsViewModel;
 import uk.co.dalsanor.constructionskillsbase.support.NoContactDetailsDialogFragment;
 import uk.co.dalsanor.constructionskillsbase.support.SupportUiApi;
@@ -35,8 +34,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        for (int id : new int[]{R.id.button_your_details, R.id.button_website, R.id.button_share_app,
-                R.id.button_contact_us, R.id.button_help_articles})
+        for (int id : new int[]{R.id.button_question_book, R.id.button_your_details, R.id.button_website,
+                R.id.button_share_app, R.id.button_contact_us, R.id.button_help_articles})
         { findViewById(id).setOnClickListener(this); }
         // NoContactDetailsDialogFragment fires this once the details are stored
         ViewModelProviders.of(this).get(ContactUsViewModel.class).showContactUs
@@ -52,8 +51,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         TelemetryHelperKt.logNavigationButtonEvent(v, this);
         int id = v.getId();
-        if (id == R.id.button_your_details)
-        { startActivity(new Intent(this, OperativesRegistrationActivity.class)); }
+        if (id == R.id.button_question_book)
+        { startActivity(new Intent(this, BookCategoryActivity.class)); }
+        else if (id == R.id.button_your_details)
+        { startActivity(new Intent(this, VariantConfig.getRegistrationActivityClass())); }
         else if (id == R.id.button_website)
         { startActivity(new Intent(this, CITBWebActivity.class).putExtra("url", PARTNER_SITE_URL)); }
         else if (id == R.id.button_share_app)
