@@ -12,6 +12,7 @@ import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
+import uk.co.dalsanor.constructionskillsbase.questions.QuestionActivity;
 import uk.co.dalsanor.constructionskillsbase.support.ContactUsViewModel;
 import uk.co.dalsanor.constructionskillsbase.support.NoContactDetailsDialogFragment;
 import uk.co.dalsanor.constructionskillsbase.support.SupportUiApi;
@@ -34,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        for (int id : new int[]{R.id.button_question_book, R.id.button_your_details, R.id.button_website,
+        for (int id : new int[]{R.id.button_question_book, R.id.button_practice_test, R.id.button_your_details, R.id.button_website,
                 R.id.button_share_app, R.id.button_contact_us, R.id.button_help_articles})
         { findViewById(id).setOnClickListener(this); }
         // NoContactDetailsDialogFragment fires this once the details are stored
@@ -53,6 +54,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.button_question_book)
         { startActivity(new Intent(this, BookCategoryActivity.class)); }
+        else if (id == R.id.button_practice_test)
+        {
+            startActivity(new Intent(this, VariantConfig.getQuestionActivityClass())
+                    .putExtra(QuestionActivity.EXTRA_SELECTION_TYPE, QuestionActivity.SELECTION_TYPE_PRACTICE_TEST));
+        }
         else if (id == R.id.button_your_details)
         { startActivity(new Intent(this, VariantConfig.getRegistrationActivityClass())); }
         else if (id == R.id.button_website)

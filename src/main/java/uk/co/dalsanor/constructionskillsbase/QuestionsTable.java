@@ -2,6 +2,7 @@ package uk.co.dalsanor.constructionskillsbase;
 
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +35,25 @@ public class QuestionsTable extends DatasetTable<TheoryQuestion>
             selection = "category_id IN (SELECT _id FROM dataset.categories WHERE category_name IN (" + marks + "))";
         }
         return convertCursorToList(query(selection, categoryNames, null, null, null, "_id", null));
+    }
+
+    /**
+     * Up to count random questions for the candidate mask: those whose subset mask shares a bit
+     * with it (BitmaskUtils.hasCode).
+     */
+    public List<TheoryQuestion> getRandomQuestions(int candidateMask, int count)
+    { return convertCursorToList(queryRandom("(subset_mask & ?) != 0", new String[]{String.valueOf(candidateMask)}, count)); }
+
+    /** The dataset's category names by id. */
+    public SparseArray<String> getCategoryNames()
+    {
+        SparseArray<String> names = new SparseArray<>();
+        try (Cursor c = mDbRefr.getReadableDb().query("dataset.categories", new String[]{"_id", "category_name"}, null, null, null, null, null))
+        {
+            while (c.moveToNext())
+            { names.put(c.getInt(0), c.getString(1)); }
+        }
+        return names;
     }
 
     @Override

@@ -15,6 +15,17 @@ public class TestTypesTable extends DatasetTable<TestTypeEntry>
         super("test_types", TestTypeEntry.class, dbRefr);
     }
 
+    /** The first test type serving this candidate mask (BitmaskUtils.hasCode), or null. */
+    public TestTypeEntry getForCandidate(int candidateMask)
+    {
+        for (TestTypeEntry type : convertCursorToList(query(null, null, null)))
+        {
+            if (BitmaskUtils.hasCode(candidateMask, type.candidateMask))
+            { return type; }
+        }
+        return null;
+    }
+
     @Override
     public TestTypeEntry constructItem(Cursor c)
     {

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -165,8 +166,8 @@ public abstract class QuestionFragment extends Fragment
     }
 
     /**
-     * A tap on an answer slot: one selection, or with several correct answers up to that many.
-     * A marked question keeps its selection.
+     * A tap on an answer slot: one selection, or with several correct answers up to that many
+     * (a toast refuses more). A marked question keeps its selection.
      */
     public void onAnswerClicked(int slot)
     {
@@ -176,7 +177,10 @@ public abstract class QuestionFragment extends Fragment
         if (getQuestion().getCorrectAnswerCount() > 1)
         {
             if (!selected[slot] && countSelected(selected) >= getQuestion().getCorrectAnswerCount())
-            { return; }
+            {
+                Toast.makeText(getActivity(), "Sorry, can't select more answers. Deselect one first.", Toast.LENGTH_LONG).show();
+                return;
+            }
             selected[slot] = !selected[slot];
         }
         else

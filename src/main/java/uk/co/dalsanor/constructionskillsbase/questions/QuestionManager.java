@@ -1,15 +1,21 @@
 package uk.co.dalsanor.constructionskillsbase.questions;
 
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.dalsanor.constructionskillsbase.ReviewQuestionListData;
 
 /**
  * A question session: its questions, its pages (a QuestionPage per question, in order) and each
  * question's state. A question's state is one Bundle that is also its QuestionFragment's
  * arguments, so what the fragment records there (selection, question state) stays with the
  * session while the user pages. Next and previous walk the pages that fit the SequenceMode.
+ * Marking all scores the session into a SessionScore with a CategoryScore per category.
  */
 public class QuestionManager
 {
@@ -119,6 +125,94 @@ public class QuestionManager
             default:
                 return true;
         }
+    }
+
+    /** Whether any question is walked in the given mode. */
+    public boolean anyQuestionFits(SequenceMode mode)
+    {
+        for (int p = 0; p < pages.size(); p++)
+        {
+            if (pages.get(p) instanceof QuestionPage && fits(p, mode))
+            { return true; }
+        }
+        return false;
+    }
+
+    /**
+     * Marks each question not marked yet by its selection, then scores the session: passed at
+     * passMark correct questions, with a CategoryScore per category in category id order.
+     */
+    public SessionScore markAll(int passMark, SparseArray<String> categoryNames)
+    {
+        int correct = 0;
+        SparseIntArray categoryCorrect = new SparseIntArray();
+        SparseIntArray categoryTotal = new SparseIntArray();
+        for (int i = 0; i < questions.size(); i++)
+        {
+            Bundle state = questionStates.get(i);
+            if (!isMarked(i))
+            {
+                state.putInt(QuestionFragment.KEY_QUESTION_STATE, QuestionFragment.STATE_MARKED);
+                state.putBoolean(QuestionFragment.KEY_CORRECT, isSelectionCorrect(i));
+            }
+            int category = questions.get(i).getCategoryId();
+            categoryTotal.put(category, categoryTotal.get(category) + 1);
+            if (state.getBoolean(QuestionFragment.KEY_CORRECT))
+            {
+                correct++;
+                categoryCorrect.put(category, categoryCorrect.get(category) + 1);
+            }
+        }
+        List<CategoryScore> categoryScores = new ArrayList<>();
+        for (int c = 0; c < categoryTotal.size(); c++)
+        {
+            int id = categoryTotal.keyAt(c);
+            categoryScores.add(new CategoryScore(categoryNames.get(id), categoryCorrect.get(id), categoryTotal.valueAt(c)));
+        }
+        return new SessionScore(correct, questions.size(), correct >= passMark, categoryScores);
+    }
+
+    /**
+     * Whether the recorded selection is right: each answer slot selected exactly when its answer
+     * is correct, or for a drag-and-drop question ("multiple_answer_selection": the target
+     * placed in each slot, -1 for none) each slot on its answer's target. No selection is wrong.
+     */
+    public boolean isSelectionCorrect(int questionIdx)
+    {
+        TheoryQuestion question = questions.get(questionIdx);
+        Bundle state = questionStates.get(questionIdx);
+        int[] placed = state.getIntArray("multiple_answer_selection");
+        boolean[] selected = state.getBooleanArray(QuestionFragment.KEY_SELECTED_ANSWERS);
+        boolean correct = placed != null || selected != null;
+        for (int slot = 0; correct && slot < question.getAnswerCount(); slot++)
+        {
+            Answer answer = question.getAnswer(question.getAnswerOrdering().get(slot));
+            correct = placed != null ? placed[slot] == answer.getTarget() : selected[slot] == answer.isCorrect();
+        }
+        return correct;
+    }
+
+    /** One review row per question: the answers given, the correct ones and whether it was right. */
+    public ArrayList<ReviewQuestionListData> getReviewData()
+    {
+        ArrayList<ReviewQuestionListData> data = new ArrayList<>();
+        for (int i = 0; i < questions.size(); i++)
+        {
+            TheoryQuestion question = questions.get(i);
+            boolean[] selected = questionStates.get(i).getBooleanArray(QuestionFragment.KEY_SELECTED_ANSWERS);
+            List<String> given = new ArrayList<>();
+            List<String> right = new ArrayList<>();
+            for (int slot = 0; slot < question.getAnswerCount(); slot++)
+            {
+                Answer answer = question.getAnswer(question.getAnswerOrdering().get(slot));
+                String label = TextUtils.isEmpty(answer.getText()) ? "Picture " + (slot + 1) : answer.getText();
+                if (selected != null && selected[slot]) given.add(label);
+                if (answer.isCorrect()) right.add(label);
+            }
+            data.add(new ReviewQuestionListData(i + 1, question.getQuestion(), given.isEmpty() ? "none" : TextUtils.join(", ", given),
+                    TextUtils.join(", ", right), questionStates.get(i).getBoolean(QuestionFragment.KEY_CORRECT)));
+        }
+        return data;
     }
 
     /** The position of the next page that fits the sequence mode, or -1 when there is none. */
