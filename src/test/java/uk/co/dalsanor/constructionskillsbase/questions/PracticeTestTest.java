@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static uk.co.dalsanor.constructionskillsbase.QuestionBookTest.idle;
 import static uk.co.dalsanor.constructionskillsbase.QuestionBookTest.mark;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -24,11 +25,15 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.print.PrintHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -49,8 +54,20 @@ import uk.co.dalsanor.constructionskillsbase.questions.QuestionManager.SequenceM
  * The practice test, from the home screen's button to the printed report.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PracticeTestTest.PrintedBitmap.class, instrumentedPackages = "androidx.print")
 public class PracticeTestTest
 {
+    /** Keeps what PrintHelper is asked to print. */
+    @Implements(PrintHelper.class)
+    public static class PrintedBitmap
+    {
+        static Bitmap bitmap;
+
+        @Implementation
+        protected void printBitmap(String jobName, Bitmap bitmap)
+        { PrintedBitmap.bitmap = bitmap; }
+    }
+
     static Fragment page(QuestionActivity test)
     { return test.getSupportFragmentManager().findFragmentById(R.id.question_container); }
 
@@ -207,7 +224,8 @@ public class PracticeTestTest
         assertNull(report.getChildFragmentManager().findFragmentByTag("question_list"));
 
         menu(test, R.id.menu_print);
-        idle();
+        assertEquals(1984, PrintedBitmap.bitmap.getWidth());
+        assertTrue(PrintedBitmap.bitmap.getHeight() >= 3012);
     }
 
     static View badge(GridView grid, int cell)

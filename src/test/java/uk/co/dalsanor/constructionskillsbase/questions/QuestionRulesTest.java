@@ -9,13 +9,16 @@ import static uk.co.dalsanor.constructionskillsbase.QuestionBookTest.mark;
 
 import android.os.Bundle;
 import android.os.Parcel;
+import android.util.SparseArray;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
@@ -24,6 +27,7 @@ import uk.co.dalsanor.constructionskillsbase.CITBUserDatabase;
 import uk.co.dalsanor.constructionskillsbase.CandidateTypeImpl;
 import uk.co.dalsanor.constructionskillsbase.QuestionBookTest;
 import uk.co.dalsanor.constructionskillsbase.QuestionsTable;
+import uk.co.dalsanor.constructionskillsbase.ReviewQuestionListData;
 import uk.co.dalsanor.constructionskillsbase.questions.QuestionManager.SequenceMode;
 import uk.co.dalsanor.constructionskillsbase.questions.casestudies.CaseStudyQuestion;
 
@@ -90,6 +94,44 @@ public class QuestionRulesTest
         manager.setCurrentPosition(4);
         assertEquals(-1, manager.getNextPosition());
         assertEquals(-1, manager.getPreviousPosition());
+        assertTrue(manager.anyQuestionFits(SequenceMode.FLAGGED));
+        manager.setFlagged(4, false);
+        assertFalse(manager.anyQuestionFits(SequenceMode.FLAGGED));
+    }
+
+    @Test
+    public void markAllScoresByPassMarkAndCategoryAndKeepsEarlierMarks()
+    {
+        QuestionManager manager = new QuestionManager(questions(null).subList(0, 50), false);
+        for (int i = 1; i < 49; i++)
+        {
+            TheoryQuestion q = manager.getQuestion(i);
+            Collections.shuffle(q.getAnswerOrdering());
+            boolean[] selected = new boolean[6];
+            for (int slot = 0; slot < q.getAnswerCount(); slot++)
+            { selected[slot] = (i < 45) == q.getAnswer(q.getAnswerOrdering().get(slot)).isCorrect(); }
+            manager.getQuestionState(i).putBooleanArray("selected_answers", selected);
+        }
+        manager.getQuestionState(0).putInt("question_state", 2); // marked right by its page
+        manager.getQuestionState(0).putBoolean("correct", true);
+        SparseArray<String> names = ((QuestionsTable) db().getDbReferencer().getQuestionsTable()).getCategoryNames();
+        SessionScore score = manager.markAll(45, names);
+        assertEquals(45, score.getCorrectQuestions());
+        assertTrue(score.isPassed());
+        assertFalse(manager.markAll(46, names).isPassed());
+        int correct = 0, total = 0;
+        for (CategoryScore category : score.getCategoryScoreList())
+        {
+            assertEquals(names.valueAt(score.getCategoryScoreList().indexOf(category)), category.getCategoryName());
+            correct += category.getCorrect();
+            total += category.getTotal();
+        }
+        assertEquals(45, correct);
+        assertEquals(50, total);
+        List<ReviewQuestionListData> review = manager.getReviewData();
+        assertEquals("none", review.get(49).getAnswersGiven());
+        assertEquals(review.get(1).getCorrectAnswers(), review.get(1).getAnswersGiven());
+        assertFalse(review.get(48).isCorrect());
     }
 
     static QuestionFragment show(QuestionActivity host, Bundle state)
@@ -111,6 +153,7 @@ public class QuestionRulesTest
         two.onAnswerClicked(1);
         two.onAnswerClicked(2);
         assertArrayEquals(new boolean[]{true, true, false, false, false, false}, two.getSelectedAnswers());
+        assertEquals("Sorry, can't select more answers. Deselect one first.", ShadowToast.getTextOfLatestToast());
         assertTrue(manager.isAnswered(10));
         assertTrue(two.computeQuestion(true));
         assertTrue(manager.isMarked(10));
