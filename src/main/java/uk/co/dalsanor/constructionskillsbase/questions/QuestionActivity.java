@@ -225,6 +225,8 @@ public class QuestionActivity extends AppCompatActivity implements GoToQuestionC
         { if (questionManager.isViewed(i)) viewed++; }
         SequenceMode mode = questionManager.getSequenceMode();
         review.setData(viewed * 100 / Math.max(1, questionManager.getQuestionCount()), questionManager.getQuestionStates());
+        // FULL unchecks every filter toggle; the mode's own toggle is checked next.
+        review.updateUiWithSequence(SequenceMode.FULL, false, false, false);
         review.updateUiWithSequence(mode, mode == SequenceMode.UNSEEN || questionManager.anyQuestionFits(SequenceMode.UNSEEN),
                 mode == SequenceMode.UNANSWERED || questionManager.anyQuestionFits(SequenceMode.UNANSWERED),
                 mode == SequenceMode.FLAGGED || questionManager.anyQuestionFits(SequenceMode.FLAGGED));

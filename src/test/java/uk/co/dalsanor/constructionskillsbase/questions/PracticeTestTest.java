@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,7 +128,7 @@ public class PracticeTestTest
         int a = single.get(0), b = single.get(1), c = single.get(2), d = single.get(3);
         QuestionFragment first = open(test, a);
         int right = correctSlot(first.getQuestion());
-        tap(first, (right + 1) % 4);
+        tap(first, (right + 1) % first.getQuestion().getAnswerCount());
         tap(first, right);
         assertEquals(1, countTrue(first.getSelectedAnswers()));
         assertTrue(first.getSelectedAnswers()[right]);
@@ -139,7 +140,7 @@ public class PracticeTestTest
         assertEquals("✓", mark(first, right));
 
         QuestionFragment second = open(test, b);
-        int wrong = (correctSlot(second.getQuestion()) + 1) % 4;
+        int wrong = (correctSlot(second.getQuestion()) + 1) % second.getQuestion().getAnswerCount();
         tap(second, wrong);
         menu(test, R.id.menu_flag);
         second.computeQuestion(true);
@@ -164,7 +165,10 @@ public class PracticeTestTest
         for (int f = 0; f < 3; f++)
         {
             grid = page(test).requireView().findViewById(R.id.grid);
-            page(test).requireView().findViewById(filters[f]).performClick();
+            CompoundButton filter = page(test).requireView().findViewById(filters[f]);
+            assertTrue(filter.isEnabled());
+            filter.performClick();
+            assertTrue(filter.isChecked());
             List<Integer> fitting = new ArrayList<>();
             for (int i = 0; i < 50; i++)
             {
