@@ -103,3 +103,25 @@ INSERT INTO questions(category_id,case_study,question,answer1_text,answer1_corre
  answer3_text,answer3_correct,answer4_text,answer4_correct) VALUES
 (5,1,'Case study: Sam finds the cable of a 110 volt drill cut. The job is nearly done. What should Sam do?','Finish the job first',0,'Stop, label the drill and report it',1,'Repair it with tape',0,'Give it to a workmate',0),
 (2,1,'Case study: Jo sees a scaffold with a missing guard rail and no tag. What should Jo do?','Keep off it and tell the supervisor',1,'Use it with care',0,'Fix the rail',0,'Say nothing',0);
+
+-- Drag-and-drop image questions: answerN_target is the index (from 0) of the target answer N belongs on.
+-- Answers with texts give answer voice-overs; answers with images only give target voice-overs.
+INSERT INTO questions(category_id,question_type,subset_mask,question,
+ answer1_text,answer1_media,answer1_target,answer2_text,answer2_media,answer2_target,answer3_text,answer3_media,answer3_target,
+ answer4_text,answer4_media,answer4_target,answer5_text,answer5_media,answer5_target,answer6_text,answer6_media,answer6_target,
+ target1_text,target2_text,target3_text,target4_text,target5_text,target6_text) VALUES
+(1,'tqtDragAndDropImage',7,'Drag each item onto the part of the body it protects.',
+ 'Hard hat','hard_hat.png',1,'Goggles','goggles.png',5,'Gloves','gloves.png',3,'Safety boots','boots.png',0,
+ 'Ear defenders','ear_defenders.png',2,'Dust mask','dust_mask.png',4,'Feet','Head','Ears','Hands','Lungs','Eyes');
+
+INSERT INTO questions(category_id,question_type,subset_mask,case_study,question,
+ answer1_text,answer1_media,answer1_target,answer2_text,answer2_media,answer2_target,answer3_text,answer3_media,answer3_target,
+ target1_text,target1_image,target2_text,target2_image,target3_text,target3_image) VALUES
+(2,'tqtDragAndDropImage',6,0,'Drag each piece of kit onto the job it suits.','','ladder.png',0,'','scaffold.png',1,'','harness.png',2,
+ 'Short, light work','','Long work on a building face','','Work near an open edge',''),
+(3,'tqtDragAndDropImage',4,0,'Drag each extinguisher onto the fire it is for.','Water','water.png',1,'Carbon dioxide','co2.png',0,'Foam','foam.png',2,
+ 'Electrical fire','plug.png','Burning wood','wood.png','Burning petrol','fuel.png'),
+(4,'tqtDragAndDropImage',1,0,'Drag each load onto the safe way to move it.','','box.png',2,'','pallet.png',0,'','pipe.png',1,
+ 'Use a pallet truck','','Carry it with a workmate','','Lift it with bent knees',''),
+(5,'tqtDragAndDropImage',7,1,'Case study: Lee is about to cut paving slabs with a disc cutter. Drag each item onto what it protects.',
+ 'Goggles','goggles.png',2,'Gloves','gloves.png',0,'Safety boots','boots.png',1,'Hands','','Feet','','Eyes','');

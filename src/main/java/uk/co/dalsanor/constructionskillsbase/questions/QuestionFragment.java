@@ -62,6 +62,9 @@ public abstract class QuestionFragment extends Fragment
         QuestionFragment fragment;
         switch (CitbQuestionType.findTypeByCode(question.getQuestionType()))
         {
+            case DRAG_AND_DROP_IMAGE:
+                fragment = new DragAndDropImageQuestionFragment();
+                break;
             default: // NORMAL and MULTIPLE_IMAGES: the answer list
                 fragment = new MultipleChoiceQuestionFragment();
         }
