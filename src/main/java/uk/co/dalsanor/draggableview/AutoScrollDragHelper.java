@@ -19,6 +19,7 @@ public class AutoScrollDragHelper extends AutoScrollHelper
 
     public void start()
     {
+        setEnabled(true);
         scrollView.setDragTouchListener(this);
     }
 

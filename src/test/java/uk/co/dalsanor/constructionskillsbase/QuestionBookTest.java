@@ -100,8 +100,8 @@ public class QuestionBookTest
         BookCategoryActivity activity = controller.get();
         ListView list = loadedList(activity, null);
         assertEquals(6, list.getCount());
-        assertEquals("All: 0 of 64 viewed", row(list, 0));
-        assertEquals("Working at height: 0 of 15 viewed", row(list, 2));
+        assertEquals("All: 0 of 69 viewed", row(list, 0));
+        assertEquals("Working at height: 0 of 16 viewed", row(list, 2));
 
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -118,8 +118,8 @@ public class QuestionBookTest
         Cursor before = ((CategoriesAdapter) list.getAdapter()).getCursor();
         controller.pause().stop().start().resume();
         list = loadedList(activity, before);
-        assertEquals("All: 3 of 64 viewed", row(list, 0));
-        assertEquals("Working at height: 3 of 15 viewed", row(list, 2));
+        assertEquals("All: 3 of 69 viewed", row(list, 0));
+        assertEquals("Working at height: 3 of 16 viewed", row(list, 2));
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_help)));
         assertEquals("info", events.get(events.size() - 1).first);
@@ -146,8 +146,8 @@ public class QuestionBookTest
         for (int i = 0; i < 4; i++) book.goToPrevious();
         book.goToNext();
         idle();
-        assertEquals("10 / 14", ((TextView) book.findViewById(R.id.question_position)).getText().toString());
-        assertEquals("10 / 14", ((TextView) openBook("Health and welfare").findViewById(R.id.question_position)).getText().toString());
+        assertEquals("10 / 15", ((TextView) book.findViewById(R.id.question_position)).getText().toString());
+        assertEquals("10 / 15", ((TextView) openBook("Health and welfare").findViewById(R.id.question_position)).getText().toString());
 
         QuestionActivity all = openBook("All");
         all.onGoToQuestion(54);
@@ -179,7 +179,7 @@ public class QuestionBookTest
 
         dialog.requireDialog().findViewById(R.id.button_negative).performClick();
         idle();
-        assertEquals("2 / 14", ((TextView) openBook("Fire and emergency").findViewById(R.id.question_position)).getText().toString());
+        assertEquals("2 / 15", ((TextView) openBook("Fire and emergency").findViewById(R.id.question_position)).getText().toString());
 
         new ResetSavedPagesDialogFragment().show(controller.get().getSupportFragmentManager(), "again");
         idle();
@@ -187,6 +187,6 @@ public class QuestionBookTest
         again.requireDialog().findViewById(R.id.button_positive).performClick();
         idle();
         assertFalse(again.isAdded());
-        assertEquals("1 / 14", ((TextView) openBook("Fire and emergency").findViewById(R.id.question_position)).getText().toString());
+        assertEquals("1 / 15", ((TextView) openBook("Fire and emergency").findViewById(R.id.question_position)).getText().toString());
     }
 }

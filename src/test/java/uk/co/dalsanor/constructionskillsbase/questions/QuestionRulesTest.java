@@ -58,7 +58,8 @@ public class QuestionRulesTest
         TheoryQuestion caseStudy = null;
         for (TheoryQuestion q : all)
         {
-            assertTrue(q.getQuestion(), q.getCorrectAnswerCount() >= 1 && q.getCorrectAnswerCount() < q.getAnswerCount());
+            if (CitbQuestionType.findTypeByCode(q.getQuestionType()).normalAnswerList)
+                assertTrue(q.getQuestion(), q.getCorrectAnswerCount() >= 1 && q.getCorrectAnswerCount() < q.getAnswerCount());
             if (q instanceof CaseStudyQuestion) caseStudy = q;
         }
         Parcel parcel = Parcel.obtain();
