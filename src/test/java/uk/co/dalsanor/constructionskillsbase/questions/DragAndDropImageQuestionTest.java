@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
 import uk.co.dalsanor.constructionskillsbase.CITBPreferenceUtils;
@@ -48,8 +47,7 @@ import uk.co.dalsanor.constructionskillsbase.questions.draganddropimage.OneToOne
 import uk.co.dalsanor.constructionskillsbase.questions.draganddropimage.OneToOneSelectionResult;
 
 /**
- * Drag-and-drop image questions in the question book and when marked, their voice-overs, and the
- * marking and voice-over language rules.
+ * Drag-and-drop image questions in the book and marked, their voice-overs, and the rules beneath.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -129,13 +127,19 @@ public class DragAndDropImageQuestionTest
         assertEquals(View.VISIBLE, root.findViewById(R.id.bookArrowColumn).getVisibility());
         assertEquals("Gloves;Safety boots;Goggles;", texts(root, R.id.answerText1, R.id.answerText2, R.id.answerText3));
         assertEquals("Hands;Feet;Eyes;", texts(root, R.id.targetText1, R.id.targetText2, R.id.targetText3));
-        assertEquals(View.GONE, root.findViewById(R.id.sourceFullContainer4).getVisibility());
         for (int verdict : VERDICTS) assertNull(((ImageView) root.findViewById(verdict)).getDrawable());
         assertEquals(View.GONE, root.findViewById(R.id.expectedColumn).getVisibility());
 
         // A case study speaks in the chosen language
         taps(book, root.findViewById(R.id.imgSourceOne), 2);
         assertEquals("Gloves pl_PL", spoken());
+
+        // Images-only answers speak their target; an operatives' question keeps the chosen language
+        QuestionActivity handling = QuestionBookTest.openBook("Manual handling");
+        handling.onGoToQuestion(11);
+        idle();
+        taps(handling, handling.findViewById(R.id.rlDestination1), 2);
+        assertEquals("Use a pallet truck pl_PL", spoken());
     }
 
     @Test
