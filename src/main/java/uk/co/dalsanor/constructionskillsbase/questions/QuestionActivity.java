@@ -275,7 +275,10 @@ public class QuestionActivity extends AppCompatActivity implements GoToQuestionC
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
-        pageSwipeListener.onTouch(null, ev);
+        // An unmarked drag-and-drop question keeps sideways drags for its answers: it marks on a
+        // left swipe itself, and Previous still goes back.
+        if (!(isUnmarkedTestQuestion() && currentPage() instanceof DragAndDropImageQuestionFragment))
+        { pageSwipeListener.onTouch(null, ev); }
         if (markSwipeListener != null) markSwipeListener.onTouch(null, ev);
         return super.dispatchTouchEvent(ev);
     }

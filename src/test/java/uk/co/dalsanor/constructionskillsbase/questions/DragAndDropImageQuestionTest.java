@@ -12,6 +12,7 @@ import static uk.co.dalsanor.constructionskillsbase.QuestionBookTest.idle;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import java.util.List;
 
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
 import uk.co.dalsanor.constructionskillsbase.CITBPreferenceUtils;
+import uk.co.dalsanor.constructionskillsbase.CITBUserDatabase;
 import uk.co.dalsanor.constructionskillsbase.LanguageTypeImpl;
 import uk.co.dalsanor.constructionskillsbase.QuestionBookTest;
 import uk.co.dalsanor.constructionskillsbase.VariantConfig;
@@ -211,6 +213,25 @@ public class DragAndDropImageQuestionTest
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.question_container, fragment).commitNow();
         idle();
         return fragment;
+    }
+
+    @Test
+    public void dragInThePracticeTestPlacesTheAnswerWithoutTurningThePage()
+    {
+        Context app = RuntimeEnvironment.getApplication();
+        // Every operative question in the test, so its drag-and-drop questions are among them
+        CITBUserDatabase.getInstance(app).getWritableDatabase().execSQL("UPDATE dataset.test_types SET question_count = 1000");
+        QuestionActivity test = Robolectric.buildActivity(QuestionActivity.class, new Intent(app, QuestionActivity.class)
+                .putExtra(QuestionActivity.EXTRA_SELECTION_TYPE, QuestionActivity.SELECTION_TYPE_PRACTICE_TEST)).setup().get();
+        QuestionManager manager = test.getQuestionManager();
+        int last = manager.getQuestionCount() - 1;
+        while (!CitbQuestionType.DRAG_AND_DROP_IMAGE.code.equals(manager.getQuestion(last).getQuestionType())) last--;
+        test.onGoToQuestion(last);
+        idle();
+        int page = manager.getCurrentPosition();
+        drag(test, test.findViewById(SOURCES[0]), test.findViewById(TARGETS[0]));
+        assertEquals(page, manager.getCurrentPosition());
+        assertSame(test.findViewById(TARGETS[0]), test.findViewById(SOURCES[0]).getParent());
     }
 
     @Test
