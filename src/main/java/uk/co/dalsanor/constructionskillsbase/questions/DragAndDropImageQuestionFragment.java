@@ -70,6 +70,14 @@ public class DragAndDropImageQuestionFragment extends QuestionFragment
         super.onStop();
     }
 
+    /** Keeps the placement in the question's state as it changes, so Mark all on this page sees it. */
+    @Override
+    public void notifyCanMark()
+    {
+        helper.onSaveViewState(requireArguments());
+        super.notifyCanMark();
+    }
+
     @Override
     public boolean isEnoughAnswersSelected()
     { return helper.isEnoughAnswersSelected(); }
