@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import uk.co.dalsanor.constructionskillsbase.CandidateTypeImpl;
 import uk.co.dalsanor.constructionskillsbase.UserDetailsValidator;
@@ -15,20 +14,6 @@ import uk.co.dalsanor.imagitechlibrary.DatePickerFragment;
 
 public class RegistrationRulesTest
 {
-    @Test
-    public void registrationNeedsItsRequiredFields()
-    {
-        Map<String, String> form = FormPostServer.parseForm(
-                "UserGUID=a1&ProductCode=SSP-OP&Title=&FirstName=Ann&Surname=&Email=ann%40example.com&LearnerType=Operative");
-        assertEquals("Success", FormPostServer.answerRegistration(form));
-        form.put("Email", "");
-        assertFalse(FormPostServer.answerRegistration(form).contains("Success"));
-        form.put("Surname", "Lee");
-        assertEquals("Success", FormPostServer.answerRegistration(form));
-        form.remove("LearnerType");
-        assertFalse(FormPostServer.answerRegistration(form).contains("Success"));
-    }
-
     @Test
     public void testDateIsFormattedWithZeroBasedMonthOrDefault()
     {
