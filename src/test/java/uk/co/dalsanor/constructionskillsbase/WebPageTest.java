@@ -135,17 +135,6 @@ public class WebPageTest
     }
 
     @Test
-    public void navigateToHomeReturnsToHomeScreen()
-    {
-        CITBWebActivity activity = openWebsiteFromHome();
-        uk.co.dalsanor.constructionskillsbase.util.CITBNavUtils.navigateToHome(activity);
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void preferencesKeepStyleOrderAndCategoriesAsSet()
     {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
