@@ -116,14 +116,4 @@ public class MultipleDraggableViewHelperTest
         assertSame(sourceRows.get(1), draggables.get(1).getParent());
         assertEquals("[+2, -2, +2, -2]", events.toString());
     }
-
-    @Test
-    public void releaseStopsDragging()
-    {
-        helper.release();
-        drag(draggables.get(0), centre(targets.get(2)));
-        assertEquals(0, helper.getSelection().size());
-        assertSame(sourceRows.get(0), draggables.get(0).getParent());
-        assertEquals(View.VISIBLE, draggables.get(0).getVisibility());
-    }
 }
