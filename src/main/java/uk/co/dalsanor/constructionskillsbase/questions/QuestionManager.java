@@ -200,12 +200,20 @@ public class QuestionManager
         {
             TheoryQuestion question = questions.get(i);
             boolean[] selected = questionStates.get(i).getBooleanArray(QuestionFragment.KEY_SELECTED_ANSWERS);
+            int[] placed = questionStates.get(i).getIntArray("multiple_answer_selection");
             List<String> given = new ArrayList<>();
             List<String> right = new ArrayList<>();
             for (int slot = 0; slot < question.getAnswerCount(); slot++)
             {
                 Answer answer = question.getAnswer(question.getAnswerOrdering().get(slot));
                 String label = TextUtils.isEmpty(answer.getText()) ? "Picture " + (slot + 1) : answer.getText();
+                if (question.getTargetCount() > 0)
+                {
+                    // Drag and drop: each answer with the target it was placed on, and its own
+                    if (placed != null && placed[slot] >= 0) given.add(label + " \u2192 " + targetLabel(question, placed[slot]));
+                    right.add(label + " \u2192 " + targetLabel(question, answer.getTarget()));
+                    continue;
+                }
                 if (selected != null && selected[slot]) given.add(label);
                 if (answer.isCorrect()) right.add(label);
             }
@@ -213,6 +221,12 @@ public class QuestionManager
                     TextUtils.join(", ", right), questionStates.get(i).getBoolean(QuestionFragment.KEY_CORRECT)));
         }
         return data;
+    }
+
+    private static String targetLabel(TheoryQuestion question, int target)
+    {
+        String text = question.getTarget(target).getText();
+        return TextUtils.isEmpty(text) ? "Target " + (target + 1) : text;
     }
 
     /** The position of the next page that fits the sequence mode, or -1 when there is none. */

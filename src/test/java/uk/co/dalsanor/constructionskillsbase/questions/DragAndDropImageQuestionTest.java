@@ -42,6 +42,7 @@ import java.util.List;
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
 import uk.co.dalsanor.constructionskillsbase.CITBPreferenceUtils;
 import uk.co.dalsanor.constructionskillsbase.CITBUserDatabase;
+import uk.co.dalsanor.constructionskillsbase.ReviewQuestionListData;
 import uk.co.dalsanor.constructionskillsbase.LanguageTypeImpl;
 import uk.co.dalsanor.constructionskillsbase.QuestionBookTest;
 import uk.co.dalsanor.constructionskillsbase.VariantConfig;
@@ -232,6 +233,10 @@ public class DragAndDropImageQuestionTest
         drag(test, test.findViewById(SOURCES[0]), test.findViewById(TARGETS[0]));
         assertEquals(page, manager.getCurrentPosition());
         assertSame(test.findViewById(TARGETS[0]), test.findViewById(SOURCES[0]).getParent());
+        // The review list tells the placement and the answer each target wants
+        ReviewQuestionListData row = manager.getReviewData().get(last);
+        assertEquals(1, row.getAnswersGiven().split("\u2192").length - 1);
+        assertEquals(manager.getQuestion(last).getAnswerCount(), row.getCorrectAnswers().split("\u2192").length - 1);
     }
 
     @Test
