@@ -3,6 +3,7 @@ package uk.co.dalsanor.constructionskillsbase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
@@ -130,5 +132,23 @@ public class WebPageTest
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("info", events.get(0).first);
         assertEquals("document", events.get(0).second.getString("info_page"));
+    }
+
+    @Test
+    public void preferencesKeepStyleOrderAndCategoriesAsSet()
+    {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        assertNull(CITBPreferenceUtils.getStylesSelected(context));
+        CITBPreferenceUtils.setStylesSelected(context, Arrays.asList("B", "A", "C"));
+        assertEquals(Arrays.asList("B", "A", "C"), CITBPreferenceUtils.getStylesSelected(context));
+        CITBPreferenceUtils.setStylesSelected(context, Arrays.asList());
+        assertTrue(CITBPreferenceUtils.getStylesSelected(context).isEmpty());
+
+        assertNull(CITBPreferenceUtils.getCategoriesSelected(context));
+        CITBPreferenceUtils.setCategoriesSelected(context, Arrays.asList("b", "a", "b"));
+        List<String> categories = CITBPreferenceUtils.getCategoriesSelected(context);
+        assertEquals(2, categories.size());
+        assertTrue(categories.containsAll(Arrays.asList("a", "b")));
+        assertEquals(LanguageTypeImpl.ENG.name(), CITBPreferenceUtils.getVoiceOverLanguage(context));
     }
 }
