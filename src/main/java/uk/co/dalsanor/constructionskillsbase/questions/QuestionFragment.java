@@ -40,6 +40,8 @@ public abstract class QuestionFragment extends Fragment
     public static final String KEY_QUESTION_STATE = "question_state";
     public static final String KEY_ANSWERS_ARRAY = "answers_array";
     public static final String KEY_CORRECT = "correct";
+    /** A drag-and-drop question's placement: the target in each on-screen slot, -1 for none. */
+    public static final String KEY_MULTIPLE_ANSWER_SELECTION = "multiple_answer_selection";
     public static final int STATE_UNANSWERED = 0;
     public static final int STATE_ANSWERED = 1;
     public static final int STATE_MARKED = 2;
@@ -244,14 +246,7 @@ public abstract class QuestionFragment extends Fragment
 
     /** Works out the result and reports it to onMark: right when each slot's selection is its answer's correctness. */
     protected void markQuestion()
-    {
-        TheoryQuestion question = getQuestion();
-        boolean[] selected = getSelectedAnswers();
-        boolean correct = true;
-        for (int slot = 0; slot < question.getAnswerCount(); slot++)
-        { correct &= selected[slot] == question.getAnswer(question.getAnswerOrdering().get(slot)).isCorrect(); }
-        onMark(correct);
-    }
+    { onMark(getQuestion().isSelectionCorrect(getSelectedAnswers())); }
 
     public void onMark(boolean overallResult)
     { requireArguments().putBoolean(KEY_CORRECT, overallResult); }

@@ -181,15 +181,13 @@ public class QuestionManager
     {
         TheoryQuestion question = questions.get(questionIdx);
         Bundle state = questionStates.get(questionIdx);
-        int[] placed = state.getIntArray("multiple_answer_selection");
+        int[] placed = state.getIntArray(QuestionFragment.KEY_MULTIPLE_ANSWER_SELECTION);
         boolean[] selected = state.getBooleanArray(QuestionFragment.KEY_SELECTED_ANSWERS);
-        boolean correct = placed != null || selected != null;
-        for (int slot = 0; correct && slot < question.getAnswerCount(); slot++)
-        {
-            Answer answer = question.getAnswer(question.getAnswerOrdering().get(slot));
-            correct = placed != null ? placed[slot] == answer.getTarget() : selected[slot] == answer.isCorrect();
-        }
-        return correct;
+        if (placed == null)
+        { return selected != null && question.isSelectionCorrect(selected); }
+        for (int slot = 0; slot < question.getAnswerCount(); slot++)
+        { if (placed[slot] != question.getAnswer(question.getAnswerOrdering().get(slot)).getTarget()) return false; }
+        return true;
     }
 
     /** One review row per question: the answers given, the correct ones and whether it was right. */
@@ -200,7 +198,7 @@ public class QuestionManager
         {
             TheoryQuestion question = questions.get(i);
             boolean[] selected = questionStates.get(i).getBooleanArray(QuestionFragment.KEY_SELECTED_ANSWERS);
-            int[] placed = questionStates.get(i).getIntArray("multiple_answer_selection");
+            int[] placed = questionStates.get(i).getIntArray(QuestionFragment.KEY_MULTIPLE_ANSWER_SELECTION);
             List<String> given = new ArrayList<>();
             List<String> right = new ArrayList<>();
             for (int slot = 0; slot < question.getAnswerCount(); slot++)

@@ -81,6 +81,14 @@ public class TheoryQuestion implements Parcelable, UniquelyIdentifiable
     public Target getTarget6() { return targets[5]; }
 
     /** Answers are filled from the first slot, so the count is the number of used slots. */
+    /** Whether this selection (one flag per on-screen slot) picks exactly the correct answers. */
+    public boolean isSelectionCorrect(boolean[] selected)
+    {
+        for (int slot = 0; slot < getAnswerCount(); slot++)
+        { if (selected[slot] != getAnswer(answerOrdering.get(slot)).isCorrect()) return false; }
+        return true;
+    }
+
     public int getAnswerCount()
     {
         int count = 0;
