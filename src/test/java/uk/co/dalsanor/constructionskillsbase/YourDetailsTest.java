@@ -123,4 +123,25 @@ public class YourDetailsTest
         assertFalse(((CompoundButton) activity.findViewById(R.id.in_app_tracking_toggle)).isChecked());
         assertEquals(activity.getString(R.string.date_of_test_default), text(activity, R.id.button_date_test));
     }
+
+    @Test
+    public void detailsWithoutAnEmailAreRegistered() throws Exception
+    {
+        server = new FormPostServer(0);
+        System.setProperty("registration.url", server.getUrl() + FormPostServer.REGISTRATION_PATH);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((App) RuntimeEnvironment.getApplication()).telemetryManager.setInAppTrackingEnabled(true);
+
+        ActivityController<OperativesRegistrationActivity> details = openFromHome();
+        ((TextView) details.get().findViewById(R.id.forename_input)).setText("Ann");
+        ((TextView) details.get().findViewById(R.id.surname_input)).setText("Lee");
+        ((TextView) details.get().findViewById(R.id.email_input)).setText("ann@");
+        leave(details);
+
+        List<Map<String, String>> posts = server.getPosts(FormPostServer.REGISTRATION_PATH);
+        assertEquals(1, posts.size());
+        assertEquals("Lee", posts.get(0).get("Surname"));
+        assertEquals("", posts.get(0).get("Email"));
+        assertTrue(CITBPreferenceUtils.isRegisteredOnline(RuntimeEnvironment.getApplication()));
+    }
 }

@@ -41,7 +41,7 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
                 return ""
             }
         }
-        return CITBPreferenceUtils.getEmail(context)
+        return CITBPreferenceUtils.getEmail(context) ?: ""
     }
 
     /**
@@ -99,8 +99,8 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
         val appver = AppUtils.getVersionName()
         val devicename = AppUtils.getDeviceName()
         val osver = AppUtils.getOsVersion()
-        // Values are joined unescaped. doInBackground splits this string back into fields on '&'
-        // and each field's first '='.
+        // Values are joined unescaped. doInBackground splits this string back into fields at each
+        // '&' that begins the next "Name=", and each field at its first '='.
         return "day=$day&month=$month&year=$year&CustomerName=$userName&Email=$email&OS=$os&App=$app&AppVer=$appver&DeviceName=$devicename&OSVer=$osver"
     }
 
@@ -111,7 +111,7 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
         val commonParams = getCommonParams(awaitingValue)
         val finalParams = getFullParams(commonParams, awaitingValue)
         val bodyBuilder = FormBody.Builder()
-        val nvpPairs = finalParams.split("&").toTypedArray()
+        val nvpPairs = finalParams.split(Regex("&(?=\\w+=)")).toTypedArray()
         for (pair in nvpPairs) {
             // Splits on the first '=', so a value may itself contain '='.
             val equalsPos = pair.indexOf("=")

@@ -29,7 +29,7 @@ object RegistrationUtils {
         val title = ""
         val firstName = CITBPreferenceUtils.getForename(activity)
         val surname = CITBPreferenceUtils.getSurname(activity)
-        val email = CITBPreferenceUtils.getEmail(activity)
+        val email = CITBPreferenceUtils.getEmail(activity) ?: ""
         val testDateDay = CITBPreferenceUtils.getTestDay(activity)
         val testDateMonth = CITBPreferenceUtils.getTestMonth(activity)
         val testDateYear = CITBPreferenceUtils.getTestYear(activity)

@@ -87,6 +87,15 @@ public class RatingTasksTest {
     }
 
     @Test
+    public void feedbackWithoutAnEmailPostsItsTextWhole() throws Exception {
+        CITBPreferenceUtils.setEmail(app, null);
+        new FeedbackTask(app).execute(new FeedbackTask.Params("", "", "The Q&A layout is clear"));
+        Map<String, String> post = await("StoreFeedback.aspx", 1).get(0);
+        assertEquals("", post.get("Email"));
+        assertEquals("The Q&A layout is clear", post.get("Feedback"));
+    }
+
+    @Test
     public void starRatingSendsNameAndEmailOnlyWhileTracking() throws Exception {
         app.telemetryManager.setInAppTrackingEnabled(false);
         new StarRatingTask(app).execute(4);
