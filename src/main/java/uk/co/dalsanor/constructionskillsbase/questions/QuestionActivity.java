@@ -290,13 +290,14 @@ public class QuestionActivity extends AppCompatActivity implements GoToQuestionC
         return super.onCreateOptionsMenu(menu);
     }
 
-    /** Flag and Mark all while the test runs; Review answers and Print on the report. */
+    /** Review, Flag and Mark all while the test runs; Review answers and Print on the report. */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
         if (isPracticeTest())
         {
             QuestionSessionPage page = questionManager.getPages().get(questionManager.getCurrentPosition());
+            menu.findItem(R.id.menu_review).setVisible(sessionScore == null && page != REVIEW_PAGE);
             menu.findItem(R.id.menu_flag).setVisible(sessionScore == null && page instanceof QuestionPage)
                     .setChecked(page instanceof QuestionPage && questionManager.isFlagged(((QuestionPage) page).getQuestionIdx()));
             menu.findItem(R.id.menu_mark_all).setVisible(sessionScore == null);
@@ -312,6 +313,8 @@ public class QuestionActivity extends AppCompatActivity implements GoToQuestionC
         int id = item.getItemId();
         if (id == android.R.id.home)
         { finish(); }
+        else if (id == R.id.menu_review)
+        { showPage(questionManager.getPages().indexOf(REVIEW_PAGE)); }
         else if (id == R.id.menu_flag)
         {
             QuestionSessionPage page = questionManager.getPages().get(questionManager.getCurrentPosition());

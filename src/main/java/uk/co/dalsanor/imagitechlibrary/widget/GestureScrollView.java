@@ -6,14 +6,15 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * A ScrollView whose listeners see the touches it could take from its children, and the touches
- * of a gesture that a child holds for itself (a drag).
+ * A ScrollView whose listeners see the touches of a gesture that no child holds, whether a child
+ * or this view handles them, and the touches of a gesture that a child holds for itself (a drag).
  */
 public class GestureScrollView extends ScrollView
 {
     private OnTouchListener interceptingTouchListener;
     private OnTouchListener dragTouchListener;
     private boolean childHoldsGesture;
+    private boolean gestureTaken;
 
     public GestureScrollView(Context context, AttributeSet attrs)
     {
@@ -21,8 +22,8 @@ public class GestureScrollView extends ScrollView
     }
 
     /**
-     * The listener sees each touch this view may intercept; returning true takes the rest of the
-     * gesture from the children.
+     * The listener sees each touch of a gesture that no child holds, until it returns true; that
+     * takes the rest of the gesture from the children.
      */
     public void setInterceptingTouchListener(OnTouchListener listener)
     {
@@ -44,10 +45,15 @@ public class GestureScrollView extends ScrollView
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
         {
             childHoldsGesture = false;
+            gestureTaken = false;
         }
-        if (childHoldsGesture && dragTouchListener != null)
+        if (childHoldsGesture)
         {
-            dragTouchListener.onTouch(this, ev);
+            if (dragTouchListener != null) dragTouchListener.onTouch(this, ev);
+        }
+        else if (!gestureTaken && interceptingTouchListener != null)
+        {
+            gestureTaken = interceptingTouchListener.onTouch(this, ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -62,7 +68,6 @@ public class GestureScrollView extends ScrollView
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
-        boolean taken = interceptingTouchListener != null && interceptingTouchListener.onTouch(this, ev);
-        return super.onInterceptTouchEvent(ev) || taken;
+        return super.onInterceptTouchEvent(ev) || gestureTaken;
     }
 }

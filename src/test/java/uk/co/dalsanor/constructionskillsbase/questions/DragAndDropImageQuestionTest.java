@@ -86,6 +86,17 @@ public class DragAndDropImageQuestionTest
         idle();
     }
 
+    /** A finger's swipe to the left over a view: many small moves. */
+    static void swipeLeft(Activity activity, View over)
+    {
+        float[] c = centre(over);
+        long t = SystemClock.uptimeMillis();
+        touch(activity, t, MotionEvent.ACTION_DOWN, c[0] + 100, c[1]);
+        for (int step = 1; step <= 20; step++)
+        { touch(activity, t + 10 * step, MotionEvent.ACTION_MOVE, c[0] + 100 - 10 * step, c[1]); }
+        touch(activity, t + 210, MotionEvent.ACTION_UP, c[0] - 100, c[1]);
+    }
+
     static void taps(Activity activity, View view, int count)
     {
         float[] c = centre(view);
@@ -162,24 +173,20 @@ public class DragAndDropImageQuestionTest
         drag(activity, root.findViewById(SOURCES[0]), root.findViewById(TARGETS[2]));
         drag(activity, root.findViewById(SOURCES[1]), root.findViewById(TARGETS[0]));
 
-        // Leaving and coming back keeps the placement; marking with a target empty shakes
+        // Leaving and coming back keeps the placement; a swipe with a target empty shakes
         show(activity, manager.getQuestionState(0));
         QuestionFragment fragment = show(activity, state);
         root = fragment.requireView();
         assertSame(root.findViewById(TARGETS[2]), root.findViewById(SOURCES[0]).getParent());
         assertSame(root.findViewById(TARGETS[0]), root.findViewById(SOURCES[1]).getParent());
-        assertFalse(fragment.computeQuestion(true));
+        swipeLeft(activity, root.findViewById(R.id.question_text));
         assertNotNull(root.getAnimation());
+        assertFalse(manager.isMarked(14));
         assertFalse(manager.isAnswered(14));
 
         drag(activity, root.findViewById(SOURCES[2]), root.findViewById(TARGETS[1]));
         assertTrue(manager.isAnswered(14));
-        // Swipe left marks
-        float[] from = centre(root.findViewById(TARGETS[1]));
-        long t = SystemClock.uptimeMillis();
-        touch(activity, t, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        touch(activity, t, MotionEvent.ACTION_MOVE, from[0] - 200, from[1]);
-        touch(activity, t, MotionEvent.ACTION_UP, from[0] - 200, from[1]);
+        swipeLeft(activity, root.findViewById(R.id.question_text));
         idle();
         assertTrue(manager.isMarked(14));
         assertFalse(state.getBoolean("correct"));

@@ -152,7 +152,7 @@ public class PracticeTestTest
         assertNotNull(unanswered.requireView().getAnimation());
         open(test, d);
 
-        test.showPage(50);
+        assertTrue(menu(test, R.id.menu_review));
         idle();
         ExamInTestReviewFragment review = (ExamInTestReviewFragment) page(test);
         GridView grid = review.requireView().findViewById(R.id.grid);
