@@ -43,10 +43,7 @@ public class MarkableAnswersAdapter extends BaseAdapter
 
     @Override
     public Answer getItem(int slot)
-    {
-        TheoryQuestion question = fragment.getQuestion();
-        return question.getAnswer(question.getAnswerOrdering().get(slot));
-    }
+    { return fragment.getQuestion().getAnswerInSlot(slot); }
 
     @Override
     public long getItemId(int slot)

@@ -111,7 +111,7 @@ public abstract class QuestionFragment extends Fragment
             TheoryQuestion question = getQuestion();
             boolean[] correct = new boolean[TheoryQuestion.MAX_ANSWERS];
             for (int slot = 0; slot < question.getAnswerCount(); slot++)
-            { correct[slot] = question.getAnswer(question.getAnswerOrdering().get(slot)).isCorrect(); }
+            { correct[slot] = question.getAnswerInSlot(slot).isCorrect(); }
             putSelectedItems(args, correct);
             args.putInt(KEY_QUESTION_STATE, STATE_MARKED);
         }
@@ -272,7 +272,7 @@ public abstract class QuestionFragment extends Fragment
         args.putParcelable(QuestionManager.KEY_QUESTION, question);
         ArrayList<String> answers = new ArrayList<>();
         for (int slot = 0; slot < question.getAnswerCount(); slot++)
-        { answers.add(question.getAnswer(question.getAnswerOrdering().get(slot)).getText()); }
+        { answers.add(question.getAnswerInSlot(slot).getText()); }
         args.putStringArrayList(KEY_ANSWERS_ARRAY, answers);
         putSelectedItems(args, getSelectedAnswers().clone());
         args.putInt(KEY_QUESTION_STATE, mQuestionState);

@@ -186,7 +186,7 @@ public class QuestionManager
         if (placed == null)
         { return selected != null && question.isSelectionCorrect(selected); }
         for (int slot = 0; slot < question.getAnswerCount(); slot++)
-        { if (placed[slot] != question.getAnswer(question.getAnswerOrdering().get(slot)).getTarget()) return false; }
+        { if (placed[slot] != question.getAnswerInSlot(slot).getTarget()) return false; }
         return true;
     }
 
@@ -203,7 +203,7 @@ public class QuestionManager
             List<String> right = new ArrayList<>();
             for (int slot = 0; slot < question.getAnswerCount(); slot++)
             {
-                Answer answer = question.getAnswer(question.getAnswerOrdering().get(slot));
+                Answer answer = question.getAnswerInSlot(slot);
                 String label = TextUtils.isEmpty(answer.getText()) ? "Picture " + (slot + 1) : answer.getText();
                 if (question.getTargetCount() > 0)
                 {

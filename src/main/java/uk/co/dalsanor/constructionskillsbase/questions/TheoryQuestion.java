@@ -80,15 +80,19 @@ public class TheoryQuestion implements Parcelable, UniquelyIdentifiable
     public Target getTarget5() { return targets[4]; }
     public Target getTarget6() { return targets[5]; }
 
-    /** Answers are filled from the first slot, so the count is the number of used slots. */
+    /** The answer shown in this on-screen slot: answerOrdering gives its original index. */
+    public Answer getAnswerInSlot(int slot)
+    { return answers[answerOrdering.get(slot)]; }
+
     /** Whether this selection (one flag per on-screen slot) picks exactly the correct answers. */
     public boolean isSelectionCorrect(boolean[] selected)
     {
         for (int slot = 0; slot < getAnswerCount(); slot++)
-        { if (selected[slot] != getAnswer(answerOrdering.get(slot)).isCorrect()) return false; }
+        { if (selected[slot] != getAnswerInSlot(slot).isCorrect()) return false; }
         return true;
     }
 
+    /** Answers are filled from the first slot, so the count is the number of used slots. */
     public int getAnswerCount()
     {
         int count = 0;
