@@ -66,17 +66,24 @@ public class YourDetailsTest
         idle();
     }
 
-    private static String text(Activity activity, int id)
-    { return ((TextView) activity.findViewById(id)).getText().toString(); }
-
-    @Test
-    public void detailsAreStoredAndRegisteredOnlineOnlyWithTracking() throws Exception
+    /** Registration posts go to a stand-in server, run at once, with in-app tracking on. */
+    private App startServerWithTracking() throws Exception
     {
         server = new FormPostServer(0);
         System.setProperty("registration.url", server.getUrl() + FormPostServer.REGISTRATION_PATH);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         App app = (App) RuntimeEnvironment.getApplication();
         app.telemetryManager.setInAppTrackingEnabled(true);
+        return app;
+    }
+
+    private static String text(Activity activity, int id)
+    { return ((TextView) activity.findViewById(id)).getText().toString(); }
+
+    @Test
+    public void detailsAreStoredAndRegisteredOnlineOnlyWithTracking() throws Exception
+    {
+        App app = startServerWithTracking();
         SharedPreferences prefs = PreferenceUtils.getSharedPreference(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 
@@ -127,10 +134,7 @@ public class YourDetailsTest
     @Test
     public void detailsWithoutAnEmailAreRegistered() throws Exception
     {
-        server = new FormPostServer(0);
-        System.setProperty("registration.url", server.getUrl() + FormPostServer.REGISTRATION_PATH);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ((App) RuntimeEnvironment.getApplication()).telemetryManager.setInAppTrackingEnabled(true);
+        App app = startServerWithTracking();
 
         ActivityController<OperativesRegistrationActivity> details = openFromHome();
         ((TextView) details.get().findViewById(R.id.forename_input)).setText("Ann");
@@ -142,6 +146,6 @@ public class YourDetailsTest
         assertEquals(1, posts.size());
         assertEquals("Lee", posts.get(0).get("Surname"));
         assertEquals("", posts.get(0).get("Email"));
-        assertTrue(CITBPreferenceUtils.isRegisteredOnline(RuntimeEnvironment.getApplication()));
+        assertTrue(CITBPreferenceUtils.isRegisteredOnline(app));
     }
 }
