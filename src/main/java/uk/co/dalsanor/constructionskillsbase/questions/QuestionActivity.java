@@ -56,6 +56,8 @@ public class QuestionActivity extends AppCompatActivity implements GoToQuestionC
     protected String selectionType;
     protected String bookName;
     private SimpleOnSwipeTouchListener pageSwipeListener;
+    /** Whether the page-swipe listener follows the gesture under way. */
+    private boolean pageSwipeFollows;
     private QuestionSwipeToMarkListener markSwipeListener;
     protected TestTypeEntry testType;
     private long startTime;
@@ -276,9 +278,11 @@ public class QuestionActivity extends AppCompatActivity implements GoToQuestionC
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
         // An unmarked drag-and-drop question keeps sideways drags for its answers: it marks on a
-        // left swipe itself, and Previous still goes back.
-        if (!(isUnmarkedTestQuestion() && currentPage() instanceof DragAndDropImageQuestionFragment))
-        { pageSwipeListener.onTouch(null, ev); }
+        // left swipe itself, and Previous still goes back. Decided at the gesture's first touch, so
+        // the swipe that marks the question does not also turn the page.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+        { pageSwipeFollows = !(isUnmarkedTestQuestion() && currentPage() instanceof DragAndDropImageQuestionFragment); }
+        if (pageSwipeFollows) pageSwipeListener.onTouch(null, ev);
         if (markSwipeListener != null) markSwipeListener.onTouch(null, ev);
         return super.dispatchTouchEvent(ev);
     }

@@ -233,7 +233,9 @@ public class DragAndDropImageQuestionTest
                 .putExtra(QuestionActivity.EXTRA_SELECTION_TYPE, QuestionActivity.SELECTION_TYPE_PRACTICE_TEST)).setup().get();
         QuestionManager manager = test.getQuestionManager();
         int last = manager.getQuestionCount() - 1;
-        while (!CitbQuestionType.DRAG_AND_DROP_IMAGE.code.equals(manager.getQuestion(last).getQuestionType())) last--;
+        while (!CitbQuestionType.DRAG_AND_DROP_IMAGE.code.equals(manager.getQuestion(last).getQuestionType())
+                || manager.getQuestion(last).getAnswerCount() != SOURCES.length) last--;
+        taps(test, test.findViewById(R.id.question_text), 1);
         test.onGoToQuestion(last);
         idle();
         int page = manager.getCurrentPosition();
@@ -244,6 +246,14 @@ public class DragAndDropImageQuestionTest
         ReviewQuestionListData row = manager.getReviewData().get(last);
         assertEquals(1, row.getAnswersGiven().split("\u2192").length - 1);
         assertEquals(manager.getQuestion(last).getAnswerCount(), row.getCorrectAnswers().split("\u2192").length - 1);
+
+        // The swipe that marks the question leaves it shown
+        for (int i = 1; i < SOURCES.length; i++)
+        { drag(test, test.findViewById(SOURCES[i]), test.findViewById(TARGETS[i])); }
+        swipeLeft(test, test.findViewById(R.id.question_text));
+        idle();
+        assertTrue(manager.isMarked(last));
+        assertEquals(page, manager.getCurrentPosition());
     }
 
     @Test
