@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -133,6 +134,22 @@ public class QuestionRulesTest
         assertEquals("none", review.get(49).getAnswersGiven());
         assertEquals(review.get(1).getCorrectAnswers(), review.get(1).getAnswersGiven());
         assertFalse(review.get(48).isCorrect());
+    }
+
+    @Test
+    public void markAllScoresDragAndDropPlacementsByTheirTargets()
+    {
+        List<TheoryQuestion> fire = questions(new String[]{"Fire and emergency"});
+        TheoryQuestion question = fire.get(fire.size() - 1);
+        question.getAnswerOrdering().clear();
+        question.getAnswerOrdering().addAll(Arrays.asList(2, 0, 1));
+        QuestionManager manager = new QuestionManager(Arrays.asList(question, question, question), false);
+        manager.getQuestionState(0).putIntArray(QuestionFragment.KEY_MULTIPLE_ANSWER_SELECTION, new int[]{2, 1, 0});
+        manager.getQuestionState(1).putIntArray(QuestionFragment.KEY_MULTIPLE_ANSWER_SELECTION, new int[]{2, 0, -1});
+        // The third question has nothing placed
+        SessionScore score = manager.markAll(1, ((QuestionsTable) db().getDbReferencer().getQuestionsTable()).getCategoryNames());
+        assertEquals(1, score.getCorrectQuestions());
+        assertTrue(manager.getQuestionState(0).getBoolean(QuestionFragment.KEY_CORRECT));
     }
 
     static QuestionFragment show(QuestionActivity host, Bundle state)
