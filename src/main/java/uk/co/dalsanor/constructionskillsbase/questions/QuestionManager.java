@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.dalsanor.constructionskillsbase.ReviewQuestionListData;
+import uk.co.dalsanor.constructionskillsbase.questions.draganddropimage.OneToOneSelectionMarker;
 
 /**
  * A question session: its questions, its pages (a QuestionPage per question, in order) and each
@@ -175,7 +176,7 @@ public class QuestionManager
     /**
      * Whether the recorded selection is right: each answer slot selected exactly when its answer
      * is correct, or for a drag-and-drop question ("multiple_answer_selection": the target
-     * placed in each slot, -1 for none) each slot on its answer's target. No selection is wrong.
+     * placed in each slot, -1 for none) as OneToOneSelectionMarker marks it. No selection is wrong.
      */
     public boolean isSelectionCorrect(int questionIdx)
     {
@@ -185,9 +186,10 @@ public class QuestionManager
         boolean[] selected = state.getBooleanArray(QuestionFragment.KEY_SELECTED_ANSWERS);
         if (placed == null)
         { return selected != null && question.isSelectionCorrect(selected); }
-        for (int slot = 0; slot < question.getAnswerCount(); slot++)
-        { if (placed[slot] != question.getAnswerInSlot(slot).getTarget()) return false; }
-        return true;
+        SparseIntArray selection = new SparseIntArray();
+        for (int slot = 0; slot < placed.length; slot++)
+        { if (placed[slot] >= 0) selection.put(slot, placed[slot]); }
+        return new OneToOneSelectionMarker().mark(question, selection).overallResult;
     }
 
     /** One review row per question: the answers given, the correct ones and whether it was right. */
