@@ -204,8 +204,8 @@ class BookCategoryActivity : AppCompatActivity(), AdapterView.OnItemClickListene
 
                 var totalTotal = 0
                 var totalViewed = 0
-                cc.moveToFirst()
-                do {
+                // A dataset with no questions gives no rows, and then an "All" row of 0 of 0.
+                if (cc.moveToFirst()) do {
                     val total = cc.getInt(cc.getColumnIndex("total_questions"))
                     val viewed = cc.getInt(cc.getColumnIndex("viewed_questions"))
                     totalTotal += total

@@ -134,7 +134,7 @@ public class CITBUserDatabase extends SQLiteOpenHelper
             Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master" ,null);
             boolean hasData = false;
             if( c.moveToFirst() && c.getInt(0)<=1 )
-            { throw new IllegalStateException("No tables found in dataset database"); }
+            { c.close(); throw new IllegalStateException("No tables found in dataset database"); }
             c.close();
             hasData = true;
             return hasData;

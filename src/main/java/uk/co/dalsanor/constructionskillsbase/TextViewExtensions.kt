@@ -15,7 +15,7 @@ fun TextView.applySmallAutosizing() {
     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
         this,
         4,
-        resources.getDimension(R.dimen.text_size_small).toInt(),
+        (resources.getDimension(R.dimen.text_size_small) / resources.displayMetrics.scaledDensity).toInt(),
         1,
         TypedValue.COMPLEX_UNIT_SP,
     )

@@ -86,6 +86,9 @@ public abstract class UserDetailsFragment extends Fragment implements View.OnCli
                 mTestYear = year;
             }
         });
+        // The snapshot is taken once, before the views are first filled. Text typed before a pause
+        // is saved by the watchers at once, so a later snapshot would hide it from the check.
+        getInitialUserDetails();
     }
 
     @Nullable
@@ -256,10 +259,11 @@ public abstract class UserDetailsFragment extends Fragment implements View.OnCli
     }
 
     public void storeTestType(Context context, String testType) {
-        if (userDetailsValidator.isValidCandidateType(testType)) {
+        if (userDetailsValidator.isValidCandidateType(testType)
+                && !testType.equals(CandidatePreferencesImpl.getCandidateDisplayedNameOrNull(context))) {
             CandidatePreferencesImpl.setCandidateMaskByDisplayedName(context, testType);
-            // The book position is reset on every valid store, even when the same type is chosen
-            // again.
+            // Only a change of type resets the book position. Showing or storing the same type
+            // again, as the spinner and storeFormOffline do, keeps the reader's place.
             new BookPositionPersister(PreferenceUtils.getSharedPreference(context)).reset();
         }
     }
@@ -269,7 +273,7 @@ public abstract class UserDetailsFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Compares the current form with the snapshot taken in the last onResume. A field whose
+     * Compares the current form with the snapshot taken in onCreate. A field whose
      * initial value is null never counts as changed. A new candidate type counts only if it is
      * valid. The date is read from the dialog, not from mTestDay/mTestMonth/mTestYear.
      */
@@ -298,10 +302,6 @@ public abstract class UserDetailsFragment extends Fragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // The snapshot must be taken before the views are filled, and it is retaken on every
-        // resume. Text typed before an earlier pause was already saved by the watchers, so it is
-        // part of the new baseline.
-        getInitialUserDetails();
         showStoredUserDetails();
     }
 

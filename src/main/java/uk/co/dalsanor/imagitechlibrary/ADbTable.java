@@ -72,10 +72,15 @@ public abstract class ADbTable<T extends UniquelyIdentifiable> implements IDbTab
 			throw new SQLiteException("Write database is null");
 
 		ContentValues contentValues = prepareContentValues(pItem);
-		newRow = db.insertWithOnConflict(getTableName(), null, contentValues, mConflictStrategy);
-
-		if(mustClose && db.isOpen())
-			db.close();
+		try
+		{
+			newRow = db.insertWithOnConflict(getTableName(), null, contentValues, mConflictStrategy);
+		}
+		finally
+		{
+			if(mustClose && db.isOpen())
+				db.close();
+		}
 
 		return newRow;
 	}
@@ -106,10 +111,15 @@ public abstract class ADbTable<T extends UniquelyIdentifiable> implements IDbTab
 		ContentValues contentValues = prepareContentValues(pItem);
 		String[] paramas = new String[1];
 		paramas[0] = pItem.getUniqueID();
-		rowsAffected = db.updateWithOnConflict(getTableName(), contentValues, getSelectionClause(), paramas, mConflictStrategy);
-
-		if(mustClose && db.isOpen())
-			db.close();
+		try
+		{
+			rowsAffected = db.updateWithOnConflict(getTableName(), contentValues, getSelectionClause(), paramas, mConflictStrategy);
+		}
+		finally
+		{
+			if(mustClose && db.isOpen())
+				db.close();
+		}
 
 		return rowsAffected;
 	}

@@ -129,6 +129,15 @@ public class QuestionBookTest
     }
 
     @Test
+    public void bookListShowsOnlyTheAllRowWhenTheDatasetHasNoQuestions() throws Exception
+    {
+        CITBUserDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DELETE FROM dataset.questions");
+        ListView list = loadedList(Robolectric.buildActivity(BookCategoryActivity.class).setup().get(), null);
+        assertEquals(1, list.getCount());
+        assertEquals("All: 0 of 0 viewed", row(list, 0));
+    }
+
+    @Test
     public void readingShowsAnswersAndImagePopupAndKeepsThePage()
     {
         QuestionActivity book = openBook("Health and welfare");

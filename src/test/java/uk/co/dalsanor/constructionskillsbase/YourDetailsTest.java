@@ -132,6 +132,22 @@ public class YourDetailsTest
     }
 
     @Test
+    public void nameEditedBeforeABreakIsRegisteredAndKeepsTheBookPosition() throws Exception
+    {
+        App app = startServerWithTracking();
+        CandidatePreferencesImpl.setCandidateMaskByDisplayedName(app, "Supervisor");
+        new BookPositionPersister(PreferenceUtils.getSharedPreference(app)).put("All", 7);
+
+        ActivityController<OperativesRegistrationActivity> details = openFromHome();
+        ((TextView) details.get().findViewById(R.id.forename_input)).setText("Ann");
+        details.pause().stop().start().resume();
+        leave(details);
+
+        assertEquals("Ann", server.getPosts(FormPostServer.REGISTRATION_PATH).get(0).get("FirstName"));
+        assertEquals(7, new BookPositionPersister(PreferenceUtils.getSharedPreference(app)).get("All"));
+    }
+
+    @Test
     public void detailsWithoutAnEmailAreRegistered() throws Exception
     {
         App app = startServerWithTracking();

@@ -45,6 +45,7 @@ import uk.co.dalsanor.constructionskillsbase.CITBUserDatabase;
 import uk.co.dalsanor.constructionskillsbase.ReviewQuestionListData;
 import uk.co.dalsanor.constructionskillsbase.LanguageTypeImpl;
 import uk.co.dalsanor.constructionskillsbase.QuestionBookTest;
+import uk.co.dalsanor.constructionskillsbase.TextViewExtensionsKt;
 import uk.co.dalsanor.constructionskillsbase.VariantConfig;
 import uk.co.dalsanor.constructionskillsbase.questions.draganddropimage.OneToOneSelectionMarker;
 import uk.co.dalsanor.constructionskillsbase.questions.draganddropimage.OneToOneSelectionResult;
@@ -254,6 +255,15 @@ public class DragAndDropImageQuestionTest
         idle();
         assertTrue(manager.isMarked(last));
         assertEquals(page, manager.getCurrentPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void answerTextsAutosizeUpToTheSmallTextSizeOnADenseScreen()
+    {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        TextViewExtensionsKt.applySmallAutosizing(text);
+        assertEquals(text.getResources().getDimension(R.dimen.text_size_small), text.getAutoSizeMaxTextSize(), 1f);
     }
 
     @Test
