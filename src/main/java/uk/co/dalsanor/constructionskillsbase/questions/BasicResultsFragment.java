@@ -124,6 +124,7 @@ public class BasicResultsFragment extends Fragment implements OverviewSubscreen 
             } else if(!isForenameAvailable) {
                 forename = surname;
             }
+            nameReceiverTv.setVisibility(View.VISIBLE);
             nameReceiverTv.setText("Name: " + forename);
         } else {
             nameReceiverTv.setVisibility(View.GONE);

@@ -13,7 +13,6 @@ import android.widget.GridView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
 import timber.log.Timber
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R
 import uk.co.dalsanor.constructionskillsbase.ReviewBadge
@@ -110,14 +109,15 @@ class ExamInTestReviewFragment : Fragment(), Swipable, BackToQuestionsScreen {
     }
 
     /**
-     * Views are only touched while the fragment is added. The adapter refresh always runs, and the
-     * grid reads questionStateList on its next draw.
+     * Views are only touched while the fragment has its view; onActivityCreated shows the
+     * percentage otherwise. The adapter refresh always runs, and the grid reads questionStateList
+     * on its next draw.
      */
     fun setData(viewedPercentage: Int, questionStateList: ArrayList<Bundle>) {
         this.viewedPercentage = viewedPercentage
         this.questionStateList = questionStateList
 
-        if (isAdded) {
+        if (view != null) {
             updateViewedPercentage()
         }
 
@@ -128,7 +128,8 @@ class ExamInTestReviewFragment : Fragment(), Swipable, BackToQuestionsScreen {
 
         setCurrentSequence(mode)
 
-        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+        // The filter buttons exist only once the view is created.
+        if (view != null) {
             adapter.notifyDataSetChanged()
 
             buttonFilterUnseen.isEnabled = enableUnseen
@@ -181,7 +182,7 @@ class ExamInTestReviewFragment : Fragment(), Swipable, BackToQuestionsScreen {
                 null
             } else {
 
-                questionStateList!![position]
+                questionStateList!!.getOrNull(position)
             }
         }
 
@@ -192,10 +193,11 @@ class ExamInTestReviewFragment : Fragment(), Swipable, BackToQuestionsScreen {
         /**
          * A cell is clickable only if it matches the active filter. UNSEEN allows unviewed cells,
          * UNANSWERED allows viewed but unanswered ones, and FLAGGED allows flagged ones. Any other
-         * mode allows every cell.
+         * mode allows every cell. A cell with no question state fits no filter.
          */
         override fun isEnabled(position: Int): Boolean {
             val item = this.getItem(computeQuestionManagerPosition(position))
+                    ?: return mode == null || mode === SequenceMode.FULL
             if (mode === SequenceMode.UNSEEN) {
                 return !item!!.getBoolean("viewed")
             }

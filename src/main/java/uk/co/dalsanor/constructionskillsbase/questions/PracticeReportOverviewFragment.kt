@@ -132,7 +132,7 @@ class PracticeReportOverviewFragment : ListFragment(), Swipable, BackToQuestions
         if (viewsInitialised && isAdded && totalQuestions > 0) {
             scoreMessage = "I just scored $correctQuestions/$totalQuestions"
 
-            shareContainer.visibility = View.GONE
+            shareContainer.visibility = View.VISIBLE
         }
     }
 

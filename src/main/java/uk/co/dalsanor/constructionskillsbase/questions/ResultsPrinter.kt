@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -40,7 +41,7 @@ class ResultsPrinter {
         val inflater = LayoutInflater.from(questionActivity)
         // The overview view is passed as parent only to get layout params. attachToRoot is false,
         // so the form never appears on screen.
-        val formLayout = inflater.inflate(R.layout.exam_results_form, overviewFragment.view as ViewGroup, false)
+        val formLayout = inflater.inflate(R.layout.exam_results_form, overviewFragment.view as ViewGroup? ?: return, false)
         // AT_MOST caps the form at the on-screen overview width. UNSPECIFIED height lets it take
         // its full content height.
         val widthSpec = View.MeasureSpec.makeMeasureSpec(overviewFragment.view?.measuredWidth ?: return,
@@ -65,18 +66,19 @@ class ResultsPrinter {
         header.text = verdict.text.toString() + " - " + verdictFragment.findViewById<TextView>(R.id.results_score).text.toString()
         val backgroundDrawable = verdictFragment.background
         // GradientDrawable.getColor needs API 24, so only there is the colour copied into a fresh
-        // drawable. Otherwise mutate() gives this drawable its own state.
+        // drawable. Otherwise a new drawable from its constant state, mutated, gets its own state,
+        // so the on-screen background is left as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && backgroundDrawable is GradientDrawable) {
             val gradientDrawable1 = GradientDrawable()
             gradientDrawable1.setColor (backgroundDrawable.color)
             header.background = gradientDrawable1
         } else {
-            header.background = backgroundDrawable.mutate()
+            header.background = backgroundDrawable?.constantState?.newDrawable()?.mutate()
         }
         header.setTextColor(verdict.textColors)
         header.setTypeface(null, Typeface.BOLD)
         // Half the on-screen verdict size in pixels, so 48px text becomes 24px.
-        header.textSize = verdict.textSize/2
+        header.setTextSize(TypedValue.COMPLEX_UNIT_PX, verdict.textSize/2)
         header.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
 
         val headerWidthSpec = View.MeasureSpec.makeMeasureSpec(verdictFragment.measuredWidth,

@@ -42,7 +42,7 @@ public class PracticeReportOverviewTest
         assertEquals("4/5", ((TextView) row.findViewById(R.id.category_score)).getText().toString());
 
         View footer = adapter.getView(2, null, list);
-        assertEquals(View.GONE, footer.findViewById(R.id.container_share_buttons).getVisibility());
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.container_share_buttons).getVisibility());
         footer.findViewById(R.id.button_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -232,6 +232,23 @@ public class PracticeTestTest
         assertTrue(PrintedBitmap.bitmap.getHeight() >= 3012);
     }
 
+    @Test
+    public void reviewGridOfATestShorterThanItsFiftyCellsFiltersOnlyItsQuestions()
+    {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        QuestionRulesTest.db().getWritableDatabase().execSQL("DELETE FROM dataset.questions WHERE _id > 40");
+        home.findViewById(R.id.button_practice_test).performClick();
+        QuestionActivity test = Robolectric.buildActivity(QuestionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        int count = test.getQuestionManager().getQuestionCount();
+        menu(test, R.id.menu_review);
+        idle();
+        test.toggleShowUnseen();
+        GridView grid = page(test).requireView().findViewById(R.id.grid);
+        assertTrue(grid.getAdapter().isEnabled(count - 1));
+        assertFalse(grid.getAdapter().isEnabled(count));
+    }
+
     static View badge(GridView grid, int cell)
     { return grid.getAdapter().getView(cell, null, grid).findViewById(android.R.id.text1); }
 
