@@ -139,11 +139,11 @@ public class YourDetailsTest
         new BookPositionPersister(PreferenceUtils.getSharedPreference(app)).put("All", 7);
 
         ActivityController<OperativesRegistrationActivity> details = openFromHome();
-        ((TextView) details.get().findViewById(R.id.forename_input)).setText("Ann");
+        ((TextView) details.get().findViewById(R.id.forename_input)).setText("Ann+Jo");
         details.pause().stop().start().resume();
         leave(details);
 
-        assertEquals("Ann", server.getPosts(FormPostServer.REGISTRATION_PATH).get(0).get("FirstName"));
+        assertEquals("Ann+Jo", server.getPosts(FormPostServer.REGISTRATION_PATH).get(0).get("FirstName"));
         assertEquals(7, new BookPositionPersister(PreferenceUtils.getSharedPreference(app)).get("All"));
     }
 

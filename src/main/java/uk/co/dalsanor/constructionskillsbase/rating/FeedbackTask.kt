@@ -3,6 +3,8 @@ package uk.co.dalsanor.constructionskillsbase.rating
 import android.content.Context
 import android.text.TextUtils
 
+import uk.co.dalsanor.constructionskillsbase.registration.sanitiseHtml
+
 /**
  * Posts feedback without the tracking-consent check. A non-empty name or email in Params overrides
  * the stored values.
@@ -31,7 +33,7 @@ open class FeedbackTask(context: Context) : RatingBaseTask<FeedbackTask.Params>(
 
     override fun getFullParams(commonParams: String, params: Params?): String {
         return if(params != null) {
-            commonParams + "&Feedback=${params.feedback}"
+            commonParams + "&Feedback=${params.feedback.sanitiseHtml()}"
         } else {
             commonParams
         }

@@ -18,6 +18,7 @@ import timber.log.Timber
 import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R
 import uk.co.dalsanor.constructionskillsbase.App
 import uk.co.dalsanor.constructionskillsbase.CITBPreferenceUtils
+import uk.co.dalsanor.constructionskillsbase.registration.sanitiseHtml
 import uk.co.dalsanor.constructionskillsbase.util.AppUtils
 
 /**
@@ -99,9 +100,11 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
         val appver = AppUtils.getVersionName()
         val devicename = AppUtils.getDeviceName()
         val osver = AppUtils.getOsVersion()
-        // Values are joined unescaped. doInBackground splits this string back into fields at each
-        // '&' that begins the next "Name=", and each field at its first '='.
-        return "day=$day&month=$month&year=$year&CustomerName=$userName&Email=$email&OS=$os&App=$app&AppVer=$appver&DeviceName=$devicename&OSVer=$osver"
+        // Values are form-encoded, so none holds an '&' or '='. doInBackground splits this string
+        // back into fields at each '&' that begins the next "Name=", and each field at its '='.
+        return "day=$day&month=$month&year=$year&CustomerName=${userName.sanitiseHtml()}&Email=${email.sanitiseHtml()}" +
+                "&OS=${os.sanitiseHtml()}&App=${app.sanitiseHtml()}&AppVer=${appver.sanitiseHtml()}" +
+                "&DeviceName=${devicename.sanitiseHtml()}&OSVer=${osver.sanitiseHtml()}"
     }
 
     protected abstract fun getFullParams(commonParams: String, params: Params?): String
@@ -113,11 +116,13 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
         val bodyBuilder = FormBody.Builder()
         val nvpPairs = finalParams.split(Regex("&(?=\\w+=)")).toTypedArray()
         for (pair in nvpPairs) {
-            // Splits on the first '=', so a value may itself contain '='.
+            // Splits on the first '='. The empty field left when there are no common fields is
+            // skipped. Values are already form-encoded.
             val equalsPos = pair.indexOf("=")
+            if (equalsPos < 0) continue
             val name = pair.substring(0, equalsPos)
             val value = pair.substring(equalsPos + 1)
-            bodyBuilder.add(name, value)
+            bodyBuilder.addEncoded(name, value)
         }
         val request: Request = Request.Builder()
             .url("$fullUrl")

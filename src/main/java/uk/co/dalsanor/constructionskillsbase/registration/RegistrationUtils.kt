@@ -18,7 +18,7 @@ object RegistrationUtils {
     }
 
     @JvmStatic
-    fun getRegistrationParams(activity: Activity, learnerType: String): String {
+    fun getRegistrationParams(activity: Activity, learnerType: String?): String {
         // The device's ANDROID_ID is sent as UserGUID.
         val androidId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID)
         val productName = activity.resources.getString(R.string.reg_product_name)
@@ -46,7 +46,7 @@ object RegistrationUtils {
         // exactly as read, including any '&' or '='.
         return "UserGUID=${androidId}&ProductName=${productName}&ProductVersionName=${productVersionName}" +
                 "&ProductCode=${productCode}&ProductVersion=${productVersion}&Title=${title}&FirstName=${firstName.sanitiseHtml()}" +
-                "&Surname=${surname.sanitiseHtml()}&Email=${email.sanitiseHtml()}&LearnerType=${learnerType.sanitiseHtml()}" +
+                "&Surname=${surname.sanitiseHtml()}&Email=${email.sanitiseHtml()}&LearnerType=${(learnerType ?: "").sanitiseHtml()}" +
                 "&TestDateDay=${testDateDay}&TestDateMonth=${testDateMonth}&TestDateYear=${testDateYear}" +
                 "&Language=${language}&OS=${os}&OSVersion=${osVersion}&ScreenSizeX=${screenSizeX}&ScreenSizeY=${screenSizeY}"
     }

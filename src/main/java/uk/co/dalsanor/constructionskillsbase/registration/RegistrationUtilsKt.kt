@@ -2,9 +2,12 @@
 
 package uk.co.dalsanor.constructionskillsbase.registration
 
+import java.net.URLEncoder
+
 /**
- * Only spaces and '@' are percent-encoded. For example, "a b@c" becomes "a%20b%40c".
+ * Form-encodes the value, so it can be joined into "key=value&..." and sent as already encoded.
+ * For example, "a+b c@d" becomes "a%2Bb+c%40d".
  */
 fun String.sanitiseHtml(): String {
-    return this.replace(" ", "%20").replace("@", "%40")
+    return URLEncoder.encode(this, "UTF-8")
 }

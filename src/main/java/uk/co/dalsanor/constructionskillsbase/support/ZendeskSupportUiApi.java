@@ -62,7 +62,7 @@ public class ZendeskSupportUiApi implements SupportUiApi {
                 "mobile",
                 "app:op19",
                 "app_version:6.9.0",
-                "model:" + Build.PRODUCT,
+                "model:" + Build.MODEL,
                 "android_version:" + Build.VERSION.RELEASE,
                 "tier:lite");
     }

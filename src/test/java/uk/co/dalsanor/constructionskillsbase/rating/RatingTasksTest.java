@@ -89,10 +89,10 @@ public class RatingTasksTest {
     @Test
     public void feedbackWithoutAnEmailPostsItsTextWhole() throws Exception {
         CITBPreferenceUtils.setEmail(app, null);
-        new FeedbackTask(app).execute(new FeedbackTask.Params("", "", "The Q&A layout is clear"));
+        new FeedbackTask(app).execute(new FeedbackTask.Params("", "", "The Q&A=help page is 100% clear"));
         Map<String, String> post = await("StoreFeedback.aspx", 1).get(0);
         assertEquals("", post.get("Email"));
-        assertEquals("The Q&A layout is clear", post.get("Feedback"));
+        assertEquals("The Q&A=help page is 100% clear", post.get("Feedback"));
     }
 
     @Test
