@@ -101,7 +101,7 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
         val devicename = AppUtils.getDeviceName()
         val osver = AppUtils.getOsVersion()
         // Values are form-encoded, so none holds an '&' or '='. doInBackground splits this string
-        // back into fields at each '&' that begins the next "Name=", and each field at its '='.
+        // back into fields at each '&', and each field at its '='.
         return "day=$day&month=$month&year=$year&CustomerName=${userName.sanitiseHtml()}&Email=${email.sanitiseHtml()}" +
                 "&OS=${os.sanitiseHtml()}&App=${app.sanitiseHtml()}&AppVer=${appver.sanitiseHtml()}" +
                 "&DeviceName=${devicename.sanitiseHtml()}&OSVer=${osver.sanitiseHtml()}"
@@ -114,7 +114,7 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
         val commonParams = getCommonParams(awaitingValue)
         val finalParams = getFullParams(commonParams, awaitingValue)
         val bodyBuilder = FormBody.Builder()
-        val nvpPairs = finalParams.split(Regex("&(?=\\w+=)")).toTypedArray()
+        val nvpPairs = finalParams.split("&").toTypedArray()
         for (pair in nvpPairs) {
             // Splits on the first '='. The empty field left when there are no common fields is
             // skipped. Values are already form-encoded.
