@@ -190,11 +190,11 @@ public class CITBPreferenceUtils extends PreferenceUtils
         return types==null? null : GeneralUtils.convertStringToList(types);
     }
 
-    public static void setLastCategoryQuestionCountSelected(Context context,int questionContSelected)
-    { getSharedPreference(context).edit().putInt("categories_question_count_selected", questionContSelected).apply(); }
+    public static void setLastCategoryQuestionCountSelected(Context context,int questionCountSelected)
+    { getSharedPreference(context).edit().putInt("categories_question_count_selected", questionCountSelected).apply(); }
 
-    public static void setLastStylesQuestionCountSelected(Context context,int questionContSelected)
-    { getSharedPreference(context).edit().putInt("types_question_count_selected", questionContSelected).apply(); }
+    public static void setLastStylesQuestionCountSelected(Context context,int questionCountSelected)
+    { getSharedPreference(context).edit().putInt("types_question_count_selected", questionCountSelected).apply(); }
 
     /**
      * Reads the key written by setLastCategoryQuestionCountSelected. Both question counts default

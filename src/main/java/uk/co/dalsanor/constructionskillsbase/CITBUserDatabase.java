@@ -40,7 +40,7 @@ public class CITBUserDatabase extends SQLiteOpenHelper
         super(context, "citbuser.db", null, DATABASE_VERSION);
         this.context = context;
         // getReadableDatabase on this asset helper copies the packaged dataset if it is missing.
-        SQLiteAssetHelper copyToSoftkeyboardDatabase = new CITBDatasetDatabaseFromPackage(context);
+        SQLiteAssetHelper packagedDataset = new CITBDatasetDatabaseFromPackage(context);
         boolean hasData = false;
         int attempt = 0;
         // Allows at most 10 copy attempts. Deleting a copy that has no tables makes the next
@@ -52,7 +52,7 @@ public class CITBUserDatabase extends SQLiteOpenHelper
         {
             try
             {
-                SQLiteDatabase copiedDatasetDb = copyToSoftkeyboardDatabase.getReadableDatabase();
+                SQLiteDatabase copiedDatasetDb = packagedDataset.getReadableDatabase();
                 hasData = verifyDatasetCopiedOk(copiedDatasetDb);
                 Timber.d("constructor dataset has data? %b",hasData);
                 copiedDatasetDb.close();

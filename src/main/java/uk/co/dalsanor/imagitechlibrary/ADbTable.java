@@ -109,11 +109,11 @@ public abstract class ADbTable<T extends UniquelyIdentifiable> implements IDbTab
 			throw new SQLiteException("Write database is null");
 
 		ContentValues contentValues = prepareContentValues(pItem);
-		String[] paramas = new String[1];
-		paramas[0] = pItem.getUniqueID();
+		String[] whereArgs = new String[1];
+		whereArgs[0] = pItem.getUniqueID();
 		try
 		{
-			rowsAffected = db.updateWithOnConflict(getTableName(), contentValues, getSelectionClause(), paramas, mConflictStrategy);
+			rowsAffected = db.updateWithOnConflict(getTableName(), contentValues, getSelectionClause(), whereArgs, mConflictStrategy);
 		}
 		finally
 		{

@@ -54,11 +54,11 @@ public class AQuestionDialogFragment extends FullscreenDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceBundle) {
         super.onCreate(savedInstanceBundle);
-        Bundle mArgs = getArguments();
-        if (mArgs!= null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // This keeps a reference to the arguments bundle, not a copy, so later puts change the
             // arguments.
-            mViewState = mArgs;
+            mViewState = args;
             mQuestion = mViewState.getParcelable("theory_question");
             mQuestionText = mQuestion.getQuestion();
             mAnswersArrayList = mViewState.getStringArrayList("answers_array");
@@ -69,14 +69,14 @@ public class AQuestionDialogFragment extends FullscreenDialogFragment {
     //does all of the question screen and view setup
     public void initQuestionPanel(View v) {
         //Set up the layout first
-        mListView = (ListView) v.findViewById(android.R.id.list);
+        mListView = v.findViewById(android.R.id.list);
 
-        TextView mQuestionTextView = (TextView) v.findViewById(R.id.question_text);
+        TextView questionTextView = v.findViewById(R.id.question_text);
 
         if (!TextUtils.isEmpty(mQuestionText)) {
-            mQuestionTextView.setText(uk.co.dalsanor.constructionskillsbase.util.TextUtils.getStyledText(mQuestionText));
+            questionTextView.setText(uk.co.dalsanor.constructionskillsbase.util.TextUtils.getStyledText(mQuestionText));
         }
-        mQuestionTextView.setOnClickListener(onClickListener_showHideAnswers);
+        questionTextView.setOnClickListener(onClickListener_showHideAnswers);
         //answers are only shown if there is at least one and none of them is empty
         boolean hasAnswers = false;
         if (mAnswersArrayList != null) {
@@ -94,8 +94,8 @@ public class AQuestionDialogFragment extends FullscreenDialogFragment {
             QuestionFragment.computeChoiceMode(mListView, mQuestion);
 
             //mAnswersArrayList has now been populated and is not null
-            ArrayAdapter<String> mArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.item_dialog_answer, mAnswersArrayList);
-            mListView.setAdapter(mArrayAdapter);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.item_dialog_answer, mAnswersArrayList);
+            mListView.setAdapter(arrayAdapter);
 
             // A restored array replaces the default one, so its length follows the saved state.
             boolean[] previouslySelectedItems = mViewState.getBooleanArray("selected_answers");

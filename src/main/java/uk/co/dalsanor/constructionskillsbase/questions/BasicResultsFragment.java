@@ -38,8 +38,8 @@ public class BasicResultsFragment extends Fragment implements OverviewSubscreen 
         // whenever the screen returns.
         View v = requireView();
         // The host must be a QuestionActivity, otherwise this cast throws.
-        QuestionActivity requireActivity = (QuestionActivity) requireActivity();
-        createUserDetailsForm(v, requireActivity);
+        QuestionActivity questionActivity = (QuestionActivity) requireActivity();
+        createUserDetailsForm(v, questionActivity);
     }
 
     public static void addExtraTextAndButtonsIfApplicable(View topDecorView, final QuestionActivity questionActivity) {

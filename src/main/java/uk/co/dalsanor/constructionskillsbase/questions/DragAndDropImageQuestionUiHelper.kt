@@ -350,12 +350,12 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
                     // In view mode, sources align to the end and targets to the start, so each
                     // pair meets at the arrow column between them.
                     sourceFullContainers[i].gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                    val params1 = answerTextViews[i].layoutParams as LinearLayout.LayoutParams
-                    params1.gravity = Gravity.END or Gravity.CENTER_VERTICAL
+                    val answerTextParams = answerTextViews[i].layoutParams as LinearLayout.LayoutParams
+                    answerTextParams.gravity = Gravity.END or Gravity.CENTER_VERTICAL
                     answerTextViews[i].gravity = Gravity.END or Gravity.CENTER_VERTICAL
                     targetFullContainers[i].gravity = Gravity.START or Gravity.CENTER_VERTICAL
-                    val params2 = targetTextViews[i].layoutParams as LinearLayout.LayoutParams
-                    params2.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+                    val targetTextParams = targetTextViews[i].layoutParams as LinearLayout.LayoutParams
+                    targetTextParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
                     targetTextViews[i].gravity = Gravity.START or Gravity.CENTER_VERTICAL
                     if (i == indexLast) {
                         break
@@ -445,10 +445,10 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
                         // target indices. Here the value is the target index, and target
                         // voiceovers are indexed by target.
                         val selection = multipleDraggableViewHelper!!.selection
-                        val keyAt = selection.indexOfKey(draggableIndex)
-                        if (keyAt >= 0) {
-                            val answerIndex = selection.get(draggableIndex)
-                            questionFragment.playAnswerVoiceoverUsingOriginalOrder(answerIndex)
+                        val keyIndex = selection.indexOfKey(draggableIndex)
+                        if (keyIndex >= 0) {
+                            val targetIndex = selection.get(draggableIndex)
+                            questionFragment.playAnswerVoiceoverUsingOriginalOrder(targetIndex)
                         }
                     }
                 }
@@ -576,14 +576,14 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
         var stateDrawable: Drawable?
 
         val context = questionFragment.context
-        val correctBackgroundRes = if (context != null) {
+        val correctBackground = if (context != null) {
             ContextCompat.getDrawable(context, R.drawable.drag_and_drop_image_target_correct)
         } else {
             null
         }
 
         val context1 = questionFragment.context
-        val wrongBackgroundRes = if (context1 != null) {
+        val wrongBackground = if (context1 != null) {
             ContextCompat.getDrawable(context1, R.drawable.drag_and_drop_image_target_wrong)
         } else {
             null
@@ -606,14 +606,14 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
                 } else {
                     val expectedFullContainer = expectedFullContainers!![i]
                     if (targetResult) {
-                        stateDrawable = correctBackgroundRes
+                        stateDrawable = correctBackground
                         markIcon = R.drawable.ic_marked_correct
 
                         // Correct rows use INVISIBLE rather than GONE, so the row still takes
                         // space and stays aligned with the other columns.
                         expectedFullContainer.visibility = View.INVISIBLE
                     } else {
-                        stateDrawable = wrongBackgroundRes
+                        stateDrawable = wrongBackground
                         markIcon = R.drawable.ic_marked_wrong
 
                         expectedFullContainer.visibility = View.VISIBLE
@@ -624,8 +624,8 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
                         val expectedAnswerInTargetIndex = result.expectedAnswersInTargetsIndices[i]
                         if (expectedAnswerInTargetIndex > -1) {
                             val expectedImage = expectedImages!![i]
-                            val oneTargetMustHaveValidExpectedDraggable = question.answerOrdering[expectedAnswerInTargetIndex]
-                            val expectedAnswer = answers!![oneTargetMustHaveValidExpectedDraggable]
+                            val expectedAnswerIndex = question.answerOrdering[expectedAnswerInTargetIndex]
+                            val expectedAnswer = answers!![expectedAnswerIndex]
                             val expectedAnswerText = expectedAnswer.text
                             expectedTextViews[i].text = expectedAnswerText
                             // The drawable already loaded on the draggable is reused. The image is
@@ -649,7 +649,7 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
                                     }
 
                                     override fun onDoubleTap(e: MotionEvent): Boolean {
-                                        questionFragment.playAnswerVoiceoverUsingOriginalOrder(oneTargetMustHaveValidExpectedDraggable)
+                                        questionFragment.playAnswerVoiceoverUsingOriginalOrder(expectedAnswerIndex)
                                         return true
                                     }
                                 })
@@ -749,8 +749,8 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
                     // or -1 when the slot isn't placed.
                     val array = IntArray(answerCount)
                     for (i in 0 until answerCount) {
-                        val answerIndex = selection.get(i, -1)
-                        array[i] = answerIndex
+                        val targetIndex = selection.get(i, -1)
+                        array[i] = targetIndex
                     }
                     viewState.putIntArray("multiple_answer_selection", array)
                 }
@@ -767,11 +767,11 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
         if (selection != null) {
             val selectionSparseArray = SparseIntArray()
             for (i in selection.indices) {
-                val answerIndex = selection[i]
+                val targetIndex = selection[i]
                 // Slots with -1 are left out. If nothing was placed, restoredSelection keeps its
                 // previous value.
-                if (answerIndex > -1) {
-                    selectionSparseArray.put(i, answerIndex)
+                if (targetIndex > -1) {
+                    selectionSparseArray.put(i, targetIndex)
                 }
             }
             if (selectionSparseArray.size() > 0) {

@@ -69,9 +69,9 @@ class ResultsPrinter {
         // drawable. Otherwise a new drawable from its constant state, mutated, gets its own state,
         // so the on-screen background is left as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && backgroundDrawable is GradientDrawable) {
-            val gradientDrawable1 = GradientDrawable()
-            gradientDrawable1.setColor (backgroundDrawable.color)
-            header.background = gradientDrawable1
+            val gradientDrawable = GradientDrawable()
+            gradientDrawable.setColor (backgroundDrawable.color)
+            header.background = gradientDrawable
         } else {
             header.background = backgroundDrawable?.constantState?.newDrawable()?.mutate()
         }

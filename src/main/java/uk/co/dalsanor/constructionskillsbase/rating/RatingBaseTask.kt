@@ -110,9 +110,9 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
     protected abstract fun getFullParams(commonParams: String, params: Params?): String
     override fun doInBackground(vararg params: Params?): String? {
         // Only the first vararg is used. Passing none gives null params.
-        val awaitingValue = if (params.isEmpty()) null else params[0]
-        val commonParams = getCommonParams(awaitingValue)
-        val finalParams = getFullParams(commonParams, awaitingValue)
+        val firstParams = if (params.isEmpty()) null else params[0]
+        val commonParams = getCommonParams(firstParams)
+        val finalParams = getFullParams(commonParams, firstParams)
         val bodyBuilder = FormBody.Builder()
         val nvpPairs = finalParams.split("&").toTypedArray()
         for (pair in nvpPairs) {

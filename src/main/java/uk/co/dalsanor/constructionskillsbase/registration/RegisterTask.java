@@ -83,8 +83,8 @@ public class RegisterTask extends AsyncTask<String, Void, Boolean> {
                         ResponseBody body = response.body();
 
                         if (body != null) {
-                            String string = body.string();
-                            Matcher matcher = pattern.matcher(string);
+                            String bodyText = body.string();
+                            Matcher matcher = pattern.matcher(bodyText);
 
                             if (matcher.matches()) {
                                 Timber.d("Registration successful!");

@@ -15,9 +15,9 @@ import uk.co.citb.dalsanor.gt100.android.vy19.temporaryfreetest2.R;
 public class TelemetricConsentDialogFragment_ViewBinding implements Unbinder {
     public TelemetricConsentDialogFragment target;
 
-    public View view7f0900a3;
+    public View acceptButton;
 
-    public View view7f0900b5;
+    public View declineButton;
 
     public TelemetricConsentDialogFragment_ViewBinding(final TelemetricConsentDialogFragment target, View source) {
         this.target = target;
@@ -25,20 +25,20 @@ public class TelemetricConsentDialogFragment_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the layout lacks this id.
         view = Utils.findRequiredView(source, R.id.button_accept, "method 'onResult'");
-        view7f0900a3 = view;
+        acceptButton = view;
         // The debouncing listener ignores rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onResult(p0);
+            public void doClick(View v) {
+                target.onResult(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.button_decline, "method 'onResult'");
-        view7f0900b5 = view;
+        declineButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onResult(p0);
+            public void doClick(View v) {
+                target.onResult(v);
             }
         });
     }
@@ -50,9 +50,9 @@ public class TelemetricConsentDialogFragment_ViewBinding implements Unbinder {
         target = null;
 
         // Clearing the listeners releases their references to the fragment.
-        view7f0900a3.setOnClickListener(null);
-        view7f0900a3 = null;
-        view7f0900b5.setOnClickListener(null);
-        view7f0900b5 = null;
+        acceptButton.setOnClickListener(null);
+        acceptButton = null;
+        declineButton.setOnClickListener(null);
+        declineButton = null;
     }
 }

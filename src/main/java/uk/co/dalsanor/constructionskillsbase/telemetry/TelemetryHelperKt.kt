@@ -38,14 +38,14 @@ fun logSettingsEventString(context: Context, key: String?, dataString: String) {
         // The key and the value are both passed through the same stripping helper before being
         // stored.
         val data = stripNonAlphaNumericUnderscoresAndMakeLowercase(dataString)
-        val key2 = stripNonAlphaNumericUnderscoresAndMakeLowercase(key)
+        val strippedKey = stripNonAlphaNumericUnderscoresAndMakeLowercase(key)
         val bundle = Bundle().apply {
-            putString(key2, data)
+            putString(strippedKey, data)
         }
         // All setting changes share one event name; the changed setting is identified by the
         // bundle key.
         val fullKey = getFullKey("settings_change")
-        Timber.d("sending %s: (%s, %s)", "settings_change", key2, data)
+        Timber.d("sending %s: (%s, %s)", "settings_change", strippedKey, data)
         val telemetryManager = (context.applicationContext as App).telemetryManager
         telemetryManager.logEvent(fullKey, bundle)
     }
@@ -53,12 +53,12 @@ fun logSettingsEventString(context: Context, key: String?, dataString: String) {
 
 fun logSettingsChangeEventBoolean(context: Context, key: String?, value: Boolean) {
     if (!key.isNullOrEmpty()) {
-        val key2 = stripNonAlphaNumericUnderscoresAndMakeLowercase(key)
+        val strippedKey = stripNonAlphaNumericUnderscoresAndMakeLowercase(key)
         val bundle = Bundle().apply {
-            putBoolean(key2, value)
+            putBoolean(strippedKey, value)
         }
         val fullKey = getFullKey("settings_change")
-        Timber.d("sending %s: (%s, %s)", "settings_change", key2, value)
+        Timber.d("sending %s: (%s, %s)", "settings_change", strippedKey, value)
         val telemetryManager = (context.applicationContext as App).telemetryManager
         telemetryManager.logEvent(fullKey, bundle)
     }

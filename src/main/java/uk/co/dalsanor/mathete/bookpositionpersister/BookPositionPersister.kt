@@ -19,16 +19,16 @@ open class BookPositionPersister @JvmOverloads constructor(
     }
 
     fun reset() {
-        val orphanedKeys = ArrayList<String>()
+        val generatedKeys = ArrayList<String>()
         // Keys are collected first, then removed in one edit. Only keys the generator recognises
         // are removed, so other preferences are kept.
         for (key in prefs.all.keys) {
             if (keyGenerator.isGeneratedKey(key)) {
-                orphanedKeys.add(key)
+                generatedKeys.add(key)
             }
         }
         val edit = prefs.edit()
-        for (key in orphanedKeys) {
+        for (key in generatedKeys) {
             edit.remove(key)
         }
         edit.apply()

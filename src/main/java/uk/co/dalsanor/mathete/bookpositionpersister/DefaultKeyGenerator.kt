@@ -12,15 +12,15 @@ class DefaultKeyGenerator : KeyGenerator {
 
     override fun getGeneratedKey(bookName: String?): String {
         // A null name gives the same key as "All".
-        val bn = bookName ?: "All"
+        val nameOrAll = bookName ?: "All"
         // Locale.US keeps lowercasing the same on every device locale.
-        val lcBn = bn.toLowerCase(Locale.US)
+        val lowercaseName = nameOrAll.toLowerCase(Locale.US)
 
-        val tidyBn1 = REGEX_ALPHA_NUM_SPACE.replace(lcBn, "")
+        val alphaNumericName = REGEX_ALPHA_NUM_SPACE.replace(lowercaseName, "")
         // For example, "My Book 2!" becomes "question_book_last_position.my_book_2".
-        val tidyBn = REGEX_SPACE.replace(tidyBn1, "_")
+        val tidyName = REGEX_SPACE.replace(alphaNumericName, "_")
 
-        return "$PREFIX$tidyBn"
+        return "$PREFIX$tidyName"
     }
 
     override fun isGeneratedKey(key: String?): Boolean {

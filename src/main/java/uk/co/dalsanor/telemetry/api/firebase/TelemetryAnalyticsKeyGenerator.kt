@@ -7,8 +7,8 @@ import kotlin.math.min
  * Returns null for null or empty input. Example: "__My Key/1!" becomes "my_key_1". An
  * all-underscore key becomes "".
  */
-fun getFullKey(ckey: String?): String? {
-    var key = ckey
+fun getFullKey(rawKey: String?): String? {
+    var key = rawKey
 
     if (key.isNullOrEmpty()) {
         return null
