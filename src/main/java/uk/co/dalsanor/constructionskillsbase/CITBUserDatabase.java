@@ -132,12 +132,10 @@ public class CITBUserDatabase extends SQLiteOpenHelper
         try
         {
             Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master" ,null);
-            boolean hasData = false;
             if( c.moveToFirst() && c.getInt(0)<=1 )
             { c.close(); throw new IllegalStateException("No tables found in dataset database"); }
             c.close();
-            hasData = true;
-            return hasData;
+            return true;
         } catch (Exception ex) {
             Timber.w(ex, "Couldn't check the data in the dataset");
             return false;

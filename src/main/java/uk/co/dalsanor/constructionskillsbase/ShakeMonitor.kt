@@ -37,7 +37,7 @@ class ShakeMonitor : SensorEventListener {
         // This fires on every sample while the value stays above 11, so the listener has to switch
         // it off to avoid repeats.
         if (mAccel > 11) {
-            if (listener != null) listener!!.onShake()
+            listener?.onShake()
         }
     }
 
@@ -50,6 +50,4 @@ class ShakeMonitor : SensorEventListener {
     fun setListener(listener: OnShakeListener?) {
         this.listener = listener
     }
-
-    companion object
 }

@@ -1,7 +1,6 @@
 package uk.co.dalsanor.constructionskillsbase;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -153,12 +152,10 @@ public abstract class UserDetailsFragment extends Fragment implements View.OnCli
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The tracking choice takes effect at once. Nothing is applied if the fragment has
                 // been detached.
-                boolean isChecked2 = mChk_inAppTracking.isChecked();
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    Application application = activity.getApplication();
-                    App app = (App) application;
-                    app.telemetryManager.setInAppTrackingEnabled(isChecked2);
+                    App app = (App) activity.getApplication();
+                    app.telemetryManager.setInAppTrackingEnabled(isChecked);
                 }
             }
         });
@@ -217,8 +214,7 @@ public abstract class UserDetailsFragment extends Fragment implements View.OnCli
 
                 if (areUserDetailsChanged()) {
                     storeFormOffline(activity);
-                    Application application = activity.getApplication();
-                    App app = (App) application;
+                    App app = (App) activity.getApplication();
                     if (app.telemetryManager.isInAppTrackingEnabled()) {
                         storeFormOnline(activity);
                     }
@@ -317,8 +313,7 @@ public abstract class UserDetailsFragment extends Fragment implements View.OnCli
         mInitialTestMonth = CITBPreferenceUtils.getTestMonth(activity);
         mInitialTestDay = CITBPreferenceUtils.getTestDay(activity); //-- store for onPause comparison
 
-        Application application = activity.getApplication();
-        App app = (App) application;
+        App app = (App) activity.getApplication();
         mInitialInAppTracking = app.telemetryManager.isInAppTrackingEnabled();
 
         // Seeds the working date with the stored one. storeFormOffline then rewrites that date
@@ -353,8 +348,7 @@ public abstract class UserDetailsFragment extends Fragment implements View.OnCli
         // The default string is passed in for the case where the stored date cannot be formatted.
         String formattedDate = DatePickerFragment.getFormattedDate(testYear, testMonth, testDay, getString(R.string.date_of_test_default));
 
-        Application application = activity.getApplication();
-        App app = (App) application;
+        App app = (App) activity.getApplication();
         boolean inAppTrackingEnabled = app.telemetryManager.isInAppTrackingEnabled();
         mChk_inAppTracking.setChecked(inAppTrackingEnabled);
 

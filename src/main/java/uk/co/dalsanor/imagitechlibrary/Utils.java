@@ -124,8 +124,7 @@ public class Utils
 		}
 		else
 		{
-			int defaultColour = Color.BLACK;
-			return pImageColourList.getColor(pPosition, defaultColour);
+			return pImageColourList.getColor(pPosition, Color.BLACK);
 		}
 	}
 }

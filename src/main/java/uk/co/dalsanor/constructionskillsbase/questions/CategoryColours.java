@@ -43,8 +43,7 @@ public class CategoryColours {
     public static int getZeroBasedColourIndex(final int rawColourIndex) {
         // Raw indices start at 1. Values below 1 map to index 3, which is code 5, red. Raw 1 maps
         // to 0, code 1, purple. Raw values above 20 go past the table and the lookup throws.
-        int actualColourIndex = rawColourIndex < 1 ? 3 : rawColourIndex - 1;
-        return actualColourIndex;
+        return rawColourIndex < 1 ? 3 : rawColourIndex - 1;
     }
 
 }

@@ -337,7 +337,7 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
             if (answerCount < bookArrowCount) {
                 var j = answerCount
                 while (true) {
-                    (arrowColumn as ViewGroup).getChildAt(j).visibility = View.GONE
+                    bookArrowColumn.getChildAt(j).visibility = View.GONE
                     if (++j >= bookArrowCount) {
                         break
                     }
@@ -582,9 +582,8 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
             null
         }
 
-        val context1 = questionFragment.context
-        val wrongBackground = if (context1 != null) {
-            ContextCompat.getDrawable(context1, R.drawable.drag_and_drop_image_target_wrong)
+        val wrongBackground = if (context != null) {
+            ContextCompat.getDrawable(context, R.drawable.drag_and_drop_image_target_wrong)
         } else {
             null
         }
@@ -689,7 +688,7 @@ class DragAndDropImageQuestionUiHelper(val questionFragment: QuestionFragment) :
             params.weight = 1.0f
             (expectedColumn.layoutParams as LinearLayout.LayoutParams).weight = 1.0f
 
-            val configuration = (questionFragment.requireContext().resources.configuration)
+            val configuration = questionFragment.requireContext().resources.configuration
             val screenWidthDp = configuration.smallestScreenWidthDp
             // smallestScreenWidthDp of 600 or more counts as a large layout. Only smaller screens
             // use the overflowing weights and the scroll below.

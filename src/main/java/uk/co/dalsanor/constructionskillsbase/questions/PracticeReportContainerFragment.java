@@ -90,7 +90,7 @@ public class PracticeReportContainerFragment extends ReportContainerFragment<Bun
          overview = new BasicResultsFragment();
       }
       else {
-         overview = BasicResultsFragment.newInstance((SessionScore) sessionScore.getParcelable("session_score"));
+         overview = BasicResultsFragment.newInstance(sessionScore.getParcelable("session_score"));
       }
       return overview;
    }

@@ -38,7 +38,4 @@ open class FeedbackTask(context: Context) : RatingBaseTask<FeedbackTask.Params>(
             commonParams
         }
     }
-
-    companion object {
-    }
 }

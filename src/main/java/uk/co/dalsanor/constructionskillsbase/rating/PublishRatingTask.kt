@@ -9,7 +9,4 @@ class PublishRatingTask(context: Context) : RatingBaseTask<Void?>(context, true,
     override fun getFullParams(commonParams: String, params: Void?): String {
         return commonParams
     }
-
-    companion object {
-    }
 }

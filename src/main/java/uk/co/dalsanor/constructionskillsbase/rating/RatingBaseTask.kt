@@ -125,7 +125,7 @@ abstract class RatingBaseTask<Params>(context: Context, private val requiresCons
             bodyBuilder.addEncoded(name, value)
         }
         val request: Request = Request.Builder()
-            .url("$fullUrl")
+            .url(fullUrl)
             .post(bodyBuilder.build())
             .build()
         val httpClient = OkHttpClient()

@@ -7,7 +7,4 @@ class StarRatingTask(context: Context) : RatingBaseTask<Int>(context, true, "Sto
         // A null rating is sent as the text "null".
         return commonParams + "&Rating=$rating"
     }
-
-    companion object {
-    }
 }
