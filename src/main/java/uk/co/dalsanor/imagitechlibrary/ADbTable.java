@@ -43,9 +43,8 @@ public abstract class ADbTable<T extends UniquelyIdentifiable> implements IDbTab
 		setTypeClass(pTypeClass);
 		setDbReferencer(dbRefr);
 
-		// A conflict strategy of 0 is SQLiteDatabase.CONFLICT_NONE, so inserts and updates use
-		// SQLite's default conflict handling.
-		this.mConflictStrategy = 0;
+		// With no conflict strategy, inserts and updates use SQLite's default conflict handling.
+		this.mConflictStrategy = SQLiteDatabase.CONFLICT_NONE;
 	}
 
 	public long addItem(T pItem)

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Display;
@@ -105,7 +106,7 @@ public class Utils
 		   .into(pImageView);
 	}
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static Point getScreenSize(Display pDisplay, Point pInOutPoint2Fill)
 	{
 		// Fills and returns the caller's own Point, so one object can be reused.

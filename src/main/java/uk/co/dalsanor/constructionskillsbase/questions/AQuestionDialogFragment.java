@@ -29,7 +29,7 @@ public class AQuestionDialogFragment extends FullscreenDialogFragment {
     public ArrayList<String> mAnswersArrayList = null;
     //arbitrary size to avoid exceptions due to array length-dependent logic.
     //Updated once a question's loaded
-    public boolean[] mSelectedAnswers = new boolean[6];
+    public boolean[] mSelectedAnswers = new boolean[TheoryQuestion.MAX_ANSWERS];
 
     public Bundle mViewState;
 
@@ -107,7 +107,7 @@ public class AQuestionDialogFragment extends FullscreenDialogFragment {
 
             // Restores check marks for the first six positions, the size of the default selection
             // array.
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < TheoryQuestion.MAX_ANSWERS; i++) {
                 if (mSelectedAnswers[i]) {
                     if (mListView != null) {
                         mListView.setItemChecked(i, true);
@@ -122,9 +122,9 @@ public class AQuestionDialogFragment extends FullscreenDialogFragment {
     @Override
     public void onActivityCreated (Bundle savedInstanceBundle) {
         super.onActivityCreated(savedInstanceBundle);
-        // A question_state of 2 counts as marked. Taps then leave mSelectedAnswers unchanged, so
-        // the returned choices stay as they were.
-        boolean marked = mViewState.getInt("question_state") == 2;
+        // Once the question is marked, taps leave mSelectedAnswers unchanged, so the returned
+        // choices stay as they were.
+        boolean marked = mViewState.getInt("question_state") == QuestionFragment.STATE_MARKED;
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -171,7 +171,7 @@ class ExamInTestReviewFragment : Fragment(), Swipable, BackToQuestionsScreen {
          */
         val mCount = 50
 
-        val mOffset = mCount - mCount
+        val mOffset = 0
 
         override fun getCount(): Int {
             return mCount

@@ -59,8 +59,8 @@ public abstract class NormalQuestionFragment extends QuestionFragment {
    @Override public void onUpdateView() {
       super.onUpdateView();
 
-      // State 2 also refreshes the answer rows.
-      if (mQuestionState == 2) {
+      // A marked question also refreshes the answer rows.
+      if (mQuestionState == STATE_MARKED) {
          mListAdapter.notifyDataSetChanged();
       }
 

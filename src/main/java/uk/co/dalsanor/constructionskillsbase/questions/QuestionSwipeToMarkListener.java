@@ -21,8 +21,8 @@ public class QuestionSwipeToMarkListener extends SimpleOnSwipeTouchListener {
 	public void onSwipeLeft() {
 		super.onSwipeLeft();
 
-		// A left swipe marks the question unless it is already in state 2.
-		if (normalQuestionFragment.mQuestionState != 2) {
+		// A left swipe marks the question unless it is already marked.
+		if (normalQuestionFragment.mQuestionState != QuestionFragment.STATE_MARKED) {
 			normalQuestionFragment.computeQuestion(true);
 		}
 	}
