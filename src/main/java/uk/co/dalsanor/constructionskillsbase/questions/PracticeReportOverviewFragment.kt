@@ -70,7 +70,7 @@ class PracticeReportOverviewFragment : ListFragment(), Swipable, BackToQuestions
                         categoryScoreList = list
                     }
                 } else {
-                    Timber.e("setFeedback: category list is null")
+                    Timber.e("setData: category list is null")
                 }
 
                 onUpdateView()
