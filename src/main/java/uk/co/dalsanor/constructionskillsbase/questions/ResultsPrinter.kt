@@ -41,10 +41,11 @@ class ResultsPrinter {
         val inflater = LayoutInflater.from(questionActivity)
         // The overview view is passed as parent only to get layout params. attachToRoot is false,
         // so the form never appears on screen.
-        val formLayout = inflater.inflate(R.layout.exam_results_form, overviewFragment.view as ViewGroup? ?: return, false)
+        val overviewView = overviewFragment.view as ViewGroup? ?: return
+        val formLayout = inflater.inflate(R.layout.exam_results_form, overviewView, false)
         // AT_MOST caps the form at the on-screen overview width. UNSPECIFIED height lets it take
         // its full content height.
-        val widthSpec = View.MeasureSpec.makeMeasureSpec(overviewFragment.view?.measuredWidth ?: return,
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(overviewView.measuredWidth,
                 View.MeasureSpec.AT_MOST)
         val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         // Fill in the user details before measuring so the measured height includes them.
