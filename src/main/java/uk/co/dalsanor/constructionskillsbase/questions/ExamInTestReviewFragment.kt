@@ -199,16 +199,16 @@ class ExamInTestReviewFragment : Fragment(), Swipable, BackToQuestionsScreen {
             val item = this.getItem(computeQuestionManagerPosition(position))
                     ?: return mode == null || mode === SequenceMode.FULL
             if (mode === SequenceMode.UNSEEN) {
-                return !item!!.getBoolean("viewed")
+                return !item.getBoolean("viewed")
             }
 
             if (mode === SequenceMode.UNANSWERED) {
-                val viewed = item!!.getBoolean("viewed")
+                val viewed = item.getBoolean("viewed")
                 return !item.getBoolean("answered") && viewed
             }
 
             return if (mode === SequenceMode.FLAGGED) {
-                item!!.getBoolean("flagged")
+                item.getBoolean("flagged")
             } else true
         }
 
